@@ -1,0 +1,39 @@
+package www.app.rbclw.aclw.activity;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.yw.ruibin.aclw.R;
+
+/**
+ * Sends TR behind a spinner but starts no timeout, so only the receiver's TR, TR0 or TR1 branch
+ * closes that spinner.
+ */
+class OpenTrunkListener implements DialogInterface.OnClickListener{
+
+	final HomeActivity activity;
+	OpenTrunkListener(HomeActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		//命令执行中
+		activity.progressDialog = new ProgressDialog(activity);
+		activity.progressDialog.setMessage(activity.getResources().getString(R.string.commanding));
+		activity.progressDialog.setCancelable(false);
+		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		activity.progressDialog.show();
+		
+		//发送开后备箱命令
+		Intent mIntent = new Intent();
+		mIntent.setAction("com.fw.gps.jjdz.aclw.Send");
+		mIntent.setPackage(activity.getPackageName());
+		mIntent.putExtra("Command", "C2");
+		mIntent.putExtra("Parameter", activity.sn + ",TR,999999999");
+		activity.sendBroadcast(mIntent);
+	
+	}
+}

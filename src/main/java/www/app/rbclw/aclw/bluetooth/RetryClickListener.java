@@ -1,0 +1,21 @@
+package www.app.rbclw.aclw.bluetooth;
+
+import android.content.DialogInterface;
+
+// Listen for presses on the retry button
+class RetryClickListener implements DialogInterface.OnClickListener {
+    final BlueControl control;
+
+    RetryClickListener(BlueControl control) {
+        this.control = control;
+    }
+
+    /**
+     * Dismisses first, then replays a tap on the retry button so the same path runs as a real
+     * press.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        control.retryButton.performClick();
+    }
+}
