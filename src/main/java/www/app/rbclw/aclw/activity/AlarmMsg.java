@@ -113,8 +113,8 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
         params.put("TypeID", 0);
         params.put("TimeZones",PrefStore.getInstance(this).getTimeZone());
         params.put("Key",PrefStore.getInstance(this).getKey2018());
-        apiRequest.setListener(this);
-        apiRequest.setParams(params);
+        apiRequest.setResponseListener(this);
+        apiRequest.execute(params);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
         loading = false;
         if (error == 0) {
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(message);
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
                     JSONArray alarmArray = jsonObject.getJSONArray("arr");
@@ -137,14 +137,14 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                         JSONObject object = alarmArray.getJSONObject(i);
                         AlarmRecord alarm = new AlarmRecord();
                         alarm.id = object.getInt("id");
-                        alarm.createDate = object.getString("createDate");
-                        alarm.name = object.getString("name");
+                        alarm.time = object.getString("createDate");
+                        alarm.title = object.getString("name");
                         int typeId = object.getInt("notificationType");
                         // Types 0 to 2 use geoName, and the other listed ids map to fixed strings.
-                        // An id not listed leaves typeText as the new record has it.
+                        // An id not listed leaves content as the new record has it.
                         switch (typeId){
                             case 0:
-                                alarm.typeText = object.getString("geoName");
+                                alarm.content = object.getString("geoName");
                                 break;
                             case 1:
                                 // With geoName "Home" this gives the in_electronic text followed
@@ -154,7 +154,7 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                                         append("[").
                                         append(object.getString("geoName")).
                                         append("]");
-                                alarm.typeText = builder0.toString();
+                                alarm.content = builder0.toString();
                                 break;
                             case 2:
                                 StringBuilder builder1 = new StringBuilder();
@@ -162,52 +162,52 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                                         append("[").
                                         append(object.getString("geoName")).
                                         append("]");
-                                alarm.typeText =builder1.toString();
+                                alarm.content =builder1.toString();
                                 break;
                             case 3:
-                                alarm.typeText = getResources().getString(R.string.low_vol);
+                                alarm.content = getResources().getString(R.string.low_vol);
                                 break;
                             case 4:
-                                alarm.typeText = getResources().getString(R.string.chaosu);
+                                alarm.content = getResources().getString(R.string.chaosu);
                                 break;
                             case 5:
-                                alarm.typeText = getResources().getString(R.string.sos);
+                                alarm.content = getResources().getString(R.string.sos);
                                 break;
                             case 6:
-                                alarm.typeText = getResources().getString(R.string.duandian);
+                                alarm.content = getResources().getString(R.string.duandian);
                                 break;
                             case 7:
-                                alarm.typeText = getResources().getString(R.string.zhendong);
+                                alarm.content = getResources().getString(R.string.zhendong);
                                 break;
                             case 8:
-                                alarm.typeText = getResources().getString(R.string.weiyi);
+                                alarm.content = getResources().getString(R.string.weiyi);
                                 break;
                             case 9:
-                                alarm.typeText = getResources().getString(R.string.outline);
+                                alarm.content = getResources().getString(R.string.outline);
                                 break;
                             case 10:
-                                alarm.typeText = getResources().getString(R.string.pilao);
+                                alarm.content = getResources().getString(R.string.pilao);
                                 break;
                             case 11:
-                                alarm.typeText = getResources().getString(R.string.clgz);
+                                alarm.content = getResources().getString(R.string.clgz);
                                 break;
                             case 12:
-                                alarm.typeText = getResources().getString(R.string.ylyc);
+                                alarm.content = getResources().getString(R.string.ylyc);
                                 break;
                             case 13:
-                                alarm.typeText = getResources().getString(R.string.lxpl);
+                                alarm.content = getResources().getString(R.string.lxpl);
                                 break;
                             case 14:
-                                alarm.typeText = getResources().getString(R.string.ffdh);
+                                alarm.content = getResources().getString(R.string.ffdh);
                                 break;
                             case 15:
-                                alarm.typeText = getResources().getString(R.string.sbgz);
+                                alarm.content = getResources().getString(R.string.sbgz);
                                 break;
                             case 30:
-                                alarm.typeText = getResources().getString(R.string.kmbj);
+                                alarm.content = getResources().getString(R.string.kmbj);
                                 break;
                             case 31:
-                                alarm.typeText = getResources().getString(R.string.jsbj);
+                                alarm.content = getResources().getString(R.string.jsbj);
                                 break;
                         }
 
@@ -278,7 +278,7 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                 layout = (RelativeLayout) convertView;
             }
             TextView tv = (TextView) layout.findViewById(R.id.tvName);
-            tv.setText(alarms.get(p).name);
+            tv.setText(alarms.get(p).title);
             // Colours are set in both branches because a reused row may still carry the other
             // state. Read rows are grey and unread rows near white.
             if (alarms.get(p).read) {
@@ -287,14 +287,14 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                 tv.setTextColor(Color.rgb(0xf9, 0xfe, 0xff));
             }
             tv = (TextView) layout.findViewById(R.id.tvType);
-            tv.setText(alarms.get(p).typeText);
+            tv.setText(alarms.get(p).content);
             if (alarms.get(p).read) {
                 tv.setTextColor(Color.rgb(0x60, 0x60, 0x60));
             } else {
                 tv.setTextColor(Color.rgb(0xf9, 0xfe, 0xff));
             }
             tv = (TextView) layout.findViewById(R.id.tvTime);
-            tv.setText(alarms.get(p).createDate);
+            tv.setText(alarms.get(p).time);
             if (alarms.get(p).read) {
                 tv.setTextColor(Color.rgb(0x60, 0x60, 0x60));
             } else {

@@ -131,7 +131,7 @@ public class AlarmSetting extends Activity implements
 	}
 
 	@Override
-	public void onResult(String method, int index, String result) {
+	public void onResponse(String method, int index, String result) {
 		if (index == 0) {
 			int state = Integer.parseInt(result);
 			if (state == 1) {

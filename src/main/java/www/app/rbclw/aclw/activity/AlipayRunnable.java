@@ -30,9 +30,9 @@ class AlipayRunnable implements Runnable{
         String status = result.substring("resultStatus={".length() + start,
                 result.indexOf("};memo="));
         if (!status.equals("9000") && !status.equals("8000")){
-            activity.payHandler.sendEmptyMessage(0);
+            activity.resultHandler.sendEmptyMessage(0);
         }else{
-            activity.payHandler.sendEmptyMessage(1);
+            activity.resultHandler.sendEmptyMessage(1);
         }
     }
 }

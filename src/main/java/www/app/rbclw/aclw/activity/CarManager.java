@@ -192,7 +192,7 @@ public class CarManager extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onResult(String method, int index, String result) {
+	public void onResponse(String method, int index, String result) {
 		if (index == 0) {
 			try {
 				JSONObject obj = new JSONObject(result);

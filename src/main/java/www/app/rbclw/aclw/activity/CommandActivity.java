@@ -92,7 +92,7 @@ public class CommandActivity extends Activity implements
 		params.put("PageCount", 30);
 		params.put("TimeZone", PrefStore.getInstance(this).getTimeZone());
 		params.put("Key", PrefStore.getInstance(this).getKey2018());
-		task.setListener(this);
+		task.setResponseListener(this);
 		task.execute(params);
 
 	}
@@ -116,12 +116,12 @@ public class CommandActivity extends Activity implements
 						JSONObject item = array.getJSONObject(i);
 						msg = new AlarmRecord();
 						msg.id = item.getInt("id");
-						msg.sendTime = getResources().getString(
+						msg.time = getResources().getString(
 								R.string.send_time)
 								+ item.getString("sendDate");
-						msg.deviceName = PrefStore.getInstance(this)
+						msg.title = PrefStore.getInstance(this)
 								.getSelectedDeviceName();
-						msg.commandName = item.getString("commandName");
+						msg.content = item.getString("commandName");
 						// An empty responseDate means no reply yet, so responseTime is left
 						// unassigned.
 						if (item.getString("responseDate").length() > 0) {
@@ -186,7 +186,7 @@ public class CommandActivity extends Activity implements
 				layout = (RelativeLayout) convertView;
 			}
 			TextView textView = (TextView) layout.findViewById(R.id.tvName);
-			textView.setText(commandList.get(position).deviceName);
+			textView.setText(commandList.get(position).title);
 			// Read records are drawn grey, unread ones near-white, for both name and type.
 			if (commandList.get(position).read) {
 				textView.setTextColor(Color.rgb(96, 96, 96));
@@ -194,14 +194,14 @@ public class CommandActivity extends Activity implements
 				textView.setTextColor(Color.rgb(249, 254, 255));
 			}
 			textView = (TextView) layout.findViewById(R.id.tvType);
-			textView.setText(commandList.get(position).commandName);
+			textView.setText(commandList.get(position).content);
 			if (commandList.get(position).read) {
 				textView.setTextColor(Color.rgb(96, 96, 96));
 			} else {
 				textView.setTextColor(Color.rgb(249, 254, 255));
 			}
 			textView = (TextView) layout.findViewById(R.id.tvTime);
-			textView.setText(commandList.get(position).sendTime);
+			textView.setText(commandList.get(position).time);
 
 			textView = (TextView) layout.findViewById(R.id.tvReTime);
 			// responseTime may be unassigned when the device has not replied.

@@ -124,7 +124,7 @@ public class GestureSetActivity extends Activity implements OnClickListener {
 			map.put("Shoushimm", "");
 			map.put("Key", PrefStore.getInstance(this).getKey2018());
 			ApiRequest request = new ApiRequest(this, 10, true, "SetShoushimm");
-			request.setListener(new GestureSetSaveCallback(this));
+			request.setResponseListener(new GestureSetSaveCallback(this));
 			request.execute(map);
 
 		} else {

@@ -201,8 +201,8 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 		hashMap.put("Lng", String.valueOf(lng));
 		hashMap.put("MapType", "Baidu");
 		hashMap.put("Language","zh-cn");
-		api.setListener(this);
-		api.send(hashMap);
+		api.setResponseListener(this);
+		api.execute(hashMap);
 	}
 	/**
 	 * Only called when historyPoints is non-empty; an empty list would give a polyline with no
@@ -252,8 +252,8 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 		hashMap.put("MapType", "Baidu");
 		hashMap.put("SelectCount", 10000);
 		hashMap.put("Key", PrefStore.getInstance(this).getKey2018());
-		rt.setListener(this);
-		rt.send(hashMap);
+		rt.setResponseListener(this);
+		rt.execute(hashMap);
 	}
 
 	@Override
@@ -329,15 +329,15 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 					for(int i=0,len=jsonList.length();i<len;i++){
 						JSONObject item=(JSONObject)jsonList.getJSONObject(i);
 						HistoryItem his=new HistoryItem();
-						his.deviceId=PrefStore.getInstance(this).getSelectedDevice();
+						his.id=PrefStore.getInstance(this).getSelectedDevice();
 						his.deviceName=PrefStore.getInstance(this).getSelectedDeviceName();
 						GPSApplication app = (GPSApplication) this.getApplication();
-						his.date=item.getString("date");
+						his.time=item.getString("date");
 						his.lng=Double.parseDouble(item.getString("lng"));
 						his.lat=Double.parseDouble(item.getString("lat"));
 						his.direction=item.getString("c");
 						his.speed=Double.parseDouble(item.getString("s"));
-						his.stop=item.getInt("stop");
+						his.flag=item.getInt("stop");
 						historyPoints.add(his);
 					}
 				}
@@ -391,8 +391,8 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 			mapView.updateViewLayout(popupView, params);
 			popupView.setVisibility(View.VISIBLE);
 			popupText.setText(historyPoints.get(index).deviceName +"      "
-					+ (historyPoints.get(index).type==2?getResources().getString(R.string.jz):"GPS")+"\n"
-					+ historyPoints.get(index).date + "\n "
+					+ (historyPoints.get(index).status==2?getResources().getString(R.string.jz):"GPS")+"\n"
+					+ historyPoints.get(index).time + "\n "
 					+ getResources().getString(R.string.speed)+":" 
 					+ historyPoints.get(index).speed + "Km/h "
 					+ getResources().getString(R.string.dir) +":"

@@ -102,7 +102,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
     private String expireDate = "";
     private String runTime = "";
     private BroadcastReceiver commandReceiver = new CommandReceiver(this);
-    Handler handler = new HomeHandler(this);
+    Handler handler = new EmptyHandler(this);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -175,9 +175,9 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         params.put("IsAll", loadingCarList);
         params.put("TimeZone", PrefStore.getInstance(null).getTimeZone());
         params.put("Key", PrefStore.getInstance(this).getKey2018());
-        request.setListener(this);
+        request.setResponseListener(this);
         request.setUrl("http://203.0.113.10:8080/openapiv3.asmx");
-        request.setParams(params);   
+        request.execute(params);   
     }
     
     @Override
@@ -557,7 +557,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         }
     }
 
-    private void setStartButtonImage(int state) {
+    void setStartButtonImage(int state) {
         switch (state) {
         case 0:
             ((ImageButton) findViewById(R.id.btnStart))
@@ -624,7 +624,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         }
     }
 	
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
@@ -711,7 +711,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                                     runTime = obj.getString("qdTime");
                                     PrefStore.getInstance(this).setTime(runTime);
                                     snView.setText(name);
-                                    PrefStore.getInstance(this).setExpireDate(expireDate);
+                                    PrefStore.getInstance(this).setHireDate(expireDate);
                                     break;
                                 }
                         }
@@ -735,17 +735,17 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                                      runTime = obj.getString("qdTime");
                                      PrefStore.getInstance(this).setTime(runTime);
                                      snView.setText(name);
-                                     PrefStore.getInstance(this).setExpireDate(expireDate);
+                                     PrefStore.getInstance(this).setHireDate(expireDate);
                              }
                             }
 
                         String carModelLogo = null;
-                        List<CarModel> models = CarCatalog.getCarModels();
+                        List<CarModel> models = CarCatalog.getAll();
                         for (int k = 0; k < models.size(); k++) {
                             CarModel model = models.get(k);
                             if ((carIcon) == model
-                                    .getIconId()) {
-                                carModelLogo = model.getLogoPath();
+                                    .getId()) {
+                                carModelLogo = model.getUrl();
                                 break;
                             }
                         }

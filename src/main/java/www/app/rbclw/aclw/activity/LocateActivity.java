@@ -76,7 +76,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
     private boolean firstTracking = true;
     private boolean addressPending = true;
     // receives message 0 once a tracking result has been parsed
-    private Handler refreshHandler = new TrackingRefreshHandler(this);
+    private Handler refreshHandler = new MarkerRefreshHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,8 +152,8 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                 // 跳转到导航软件
                 try {
                     double[] point = CoordinateUtil.fromBaidu(
-                            trackRecords.get(0).longitude,
-                            trackRecords.get(0).latitude);
+                            trackRecords.get(0).lng,
+                            trackRecords.get(0).lat);
                     double[] point2 = CoordinateUtil.toGps(
                             point[0], point[1]);
                     Uri mUri = Uri.parse("geo:" + point2[1] + ","
@@ -182,7 +182,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
         maps.put("MapType", "Baidu");
         maps.put("Key", PrefStore.getInstance(this).getKey2018());
         request.setResponseListener(this);
-        request.executePolling(maps);
+        request.execute(maps);
         this.firstTracking = false;
     }
 
@@ -203,7 +203,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult(String action, int id, String result) {
+    public void onResponse(String action, int id, String result) {
 
         if (id == 0) {
             try {
@@ -215,12 +215,12 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                 int state = obj.getInt("state");
                 if (state == 0) {
                     HistoryItem track = new HistoryItem();
-                    track.deviceId = PrefStore.getInstance(this).getSelectedDevice();
+                    track.id = PrefStore.getInstance(this).getSelectedDevice();
                     track.deviceName = PrefStore.getInstance(this).getSelectedDeviceName();
                     track.time = obj.getString("deviceUtcDate");
-                    track.longitude = Double.parseDouble(obj.getString("longitude"));
-                    track.latitude = Double.parseDouble(obj.getString("latitude"));
-                    track.course = obj.getString("course");
+                    track.lng = Double.parseDouble(obj.getString("longitude"));
+                    track.lat = Double.parseDouble(obj.getString("latitude"));
+                    track.direction = obj.getString("course");
                     track.speed = Double.parseDouble(obj.getString("speed"));
                     track.status = obj.getInt("status");
                     this.trackRecords.add(track);
@@ -410,7 +410,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
             String poiText = "GPS";
 
             // type 2 is a base-station position
-            if (trackRecords.get(index).locationType == 2) {
+            if (trackRecords.get(index).status == 2) {
                 poiText = getResources().getString(R.string.jz);
             }
 
@@ -421,22 +421,22 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                     + trackRecords.get(index).speed + "Km/h  "
                     + getResources().getString(R.string.dir) + ":"
                     + getString(getCourseText(Integer.parseInt(
-                    trackRecords.get(index).course))));
+                    trackRecords.get(index).direction))));
 
 
             // 显示气泡
             Bitmap[] bitmaps = {ViewSnapshot
                     .capture(popupText)};
             GeoPoint point = new GeoPoint(
-                    (int) (trackRecords.get(index).latitude * 1E6),
-                    (int) (trackRecords.get(index).longitude * 1E6));
+                    (int) (trackRecords.get(index).lat * 1E6),
+                    (int) (trackRecords.get(index).lng * 1E6));
             popupOverlay.showPopup(bitmaps, point, 32);
             popupShown = true;
             addressPending = true;
             addressText.setText("");
             addressLayout.setVisibility(View.VISIBLE);
-            requestAddress(trackRecords.get(index).latitude,
-                    trackRecords.get(index).longitude);
+            requestAddress(trackRecords.get(index).lat,
+                    trackRecords.get(index).lng);
             return true;
         }
 

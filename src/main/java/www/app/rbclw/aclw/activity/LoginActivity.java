@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onResult(String action, int id, String result)
+    public void onResponse(String action, int id, String result)
     {
 
         if (id == 10)

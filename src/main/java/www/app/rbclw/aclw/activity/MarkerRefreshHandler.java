@@ -33,14 +33,14 @@ class MarkerRefreshHandler extends Handler{
             for (int i = 0; i < activity.trackRecords.size(); i++){
                 Drawable marker = activity.getResources().getDrawable(R.mipmap.marker_car);
 
-                activity.requestAddress(activity.trackRecords.get(i).latitude,
-                        activity.trackRecords.get(i).longitude);
+                activity.requestAddress(activity.trackRecords.get(i).lat,
+                        activity.trackRecords.get(i).lng);
 
                 // GeoPoint takes microdegrees, and the cast truncates: 31.2304 × 1E6 = 31230400.
-                GeoPoint point = new GeoPoint((int) (activity.trackRecords.get(i).latitude * 1E6),
-                        (int) (activity.trackRecords.get(i).longitude * 1E6));
-                OverlayItem item = new OverlayItem(point, activity.trackRecords.get(i).name,
-                        activity.trackRecords.get(i).name);
+                GeoPoint point = new GeoPoint((int) (activity.trackRecords.get(i).lat * 1E6),
+                        (int) (activity.trackRecords.get(i).lng * 1E6));
+                OverlayItem item = new OverlayItem(point, activity.trackRecords.get(i).deviceName,
+                        activity.trackRecords.get(i).deviceName);
 
                 // The marker drawable is optional; without it, the item keeps the overlay's
                 // default.
@@ -73,11 +73,11 @@ class MarkerRefreshHandler extends Handler{
 
                     // parseInt on a non-numeric direction throws; the catch below then ends this
                     // refresh before mapView.refresh().
-                    activity.popupText.setText(activity.trackRecords.get(i).name+"   "+
+                    activity.popupText.setText(activity.trackRecords.get(i).deviceName+"   "+
                             state+"   "+
-                            (activity.trackRecords.get(i).locateType == 2
+                            (activity.trackRecords.get(i).status == 2
                                     ? activity.getResources().getString(R.string.jz) : "GPS")+"\n"+
-                            activity.trackRecords.get(i).positionTime+
+                            activity.trackRecords.get(i).time+
                             "\n"+ activity.getResources().getString(R.string.speed)+":"+
                             activity.trackRecords.get(i).speed+"Km/h  "+
                             activity.getResources().getString(R.string.dir)+":"+

@@ -207,8 +207,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
 			} else if (p == 3) {
 				paramsmap.put("TotalFee", 48000);
 			}
-			req.setListener(this);
-			req.setParams(paramsmap);
+			req.setResponseListener(this);
+			req.execute(paramsmap);
 		} else {
 			Toast.makeText(PayActivity.this, R.string.download_wexin,
 					Toast.LENGTH_LONG).show();
@@ -238,8 +238,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
 			paramsmap.put("WIDtotal_fee", 480);
 		}
 		paramsmap.put("WIDsubject", "安途车联网平台服务费");
-		req.setListener(this);
-		req.setParams(paramsmap);
+		req.setResponseListener(this);
+		req.execute(paramsmap);
 	}
 
 	private void loadDeviceDetail() {
@@ -248,8 +248,8 @@ public class PayActivity extends Activity implements View.OnClickListener,
 		params.put("DeviceID", PrefStore.getInstance(this).getSelectedDevice());
 		params.put("TimeZones", PrefStore.getInstance(this).getTimeZone());
 		params.put("Key", PrefStore.getInstance(this).getKey2018());
-		req.setListener(this);
-		req.setParams(params);
+		req.setResponseListener(this);
+		req.execute(params);
 
 	}
 

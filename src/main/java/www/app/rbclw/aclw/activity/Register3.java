@@ -99,9 +99,9 @@ public class Register3 extends Activity implements
 		paramsmap.put("CarModel", selectedCarModel);
 		paramsmap.put("Key", "YOUR_REGISTER_API_KEY");
 
-		request.setListener(this);
+		request.setResponseListener(this);
 		request.setUrl("http://203.0.113.10:8080/openapiv3.asmx");
-		request.setParams(paramsmap);
+		request.execute(paramsmap);
 	}
 
 	final void updateCarModel(int carModel) {
@@ -112,9 +112,9 @@ public class Register3 extends Activity implements
 				.getSelectedDevice());
 		paramsmap.put("CarModel", carModel);
 		paramsmap.put("Key", PrefStore.getInstance(this).getKey2018());
-		request.setListener(this);
+		request.setResponseListener(this);
 		request.setUrl("http://203.0.113.10:8080/openapiv3.asmx");
-		request.setParams(paramsmap);
+		request.execute(paramsmap);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class RequestResultCallback implements ApiRequest.ResponseListener{
     }
 
     @Override
-    public void onRequestResult(String result, int respCode, String respContent){
+    public void onResponse(String result, int respCode, String respContent){
         Log.e("print", "_----result--"+respContent);
         // An empty body is ignored. A body with no "state" field throws JSONException, which is
         // caught below.

@@ -86,7 +86,7 @@ public class ItemAdapter extends BaseAdapter {
             if (!name.equals(allItems.get(i).getName())) {
                 continue;
             }
-            String iconAsset = allItems.get(i).getIconAsset();
+            String iconAsset = allItems.get(i).getUrl();
             //复用convertView时,先回收iconView中旧的bitmap
             BitmapDrawable drawable = (BitmapDrawable) holder.iconView.getDrawable();
             if (null != drawable) {

@@ -151,7 +151,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 		// id was given.
 		if (carIconRes != -1) {
 			String path = null;
-			List<CarModel> cars = CarCatalog.getCars();
+			List<CarModel> cars = CarCatalog.getAll();
 			for (int i = 0; i < cars.size(); i++) {
 				CarModel car = cars.get(i);
 				if (car.getId() == carIconRes) {
@@ -349,7 +349,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 	 *
 	 * @param value
 	 */
-	private void setConnected(boolean value) {
+	void setConnected(boolean value) {
 		connected = value;
 		// Posts 1 or 0 so the handler updates the UI rather than this caller.
 		if (connected) {
@@ -364,7 +364,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 	 *
 	 * @param rawString 十六进制
 	 */
-	private void handleNotification(String rawString) {
+	void handleNotification(String rawString) {
 		// The comparisons below are case-sensitive, so the input is upper-cased first. bytesToHex,
 		// for one, produces lower case.
 		rawString = rawString.toUpperCase();
@@ -462,7 +462,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 	 * @param code code
 	 * @param data data
 	 */
-	private void sendCommand(String code, String data) {
+	void sendCommand(String code, String data) {
 		// The sequence is incremented before use, so the first command carries 1; after 255 it
 		// wraps to 0.
 		commandSequence++;

@@ -16,6 +16,6 @@ class RetryClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        control.retryButton.performClick();
+        control.listButton.performClick();
     }
 }

@@ -11,5 +11,6 @@ public class AlarmRecord {
     public String location;
     public String time;
     public boolean read;
+    public String responseTime;
 
 }

@@ -14,4 +14,5 @@ public class HistoryItem {
 	public String direction;
 	public int status;
 	public int flag;
+	public String deviceName;
 }

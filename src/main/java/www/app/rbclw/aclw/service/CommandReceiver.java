@@ -16,7 +16,7 @@ class CommandReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals("")) {
+        if (action.equals("com.fw.gps.jjdz.aclw.Send")) {
             Message.ensureConnected();
             Message.socketClient.send("" + intent.getStringExtra("Command") + "" + message.deviceId + ""
                     + intent.getStringExtra("Parameter") + "");

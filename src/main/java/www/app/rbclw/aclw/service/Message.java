@@ -36,7 +36,7 @@ public class Message extends Service implements SocketClient.MessageListener, So
         socketClient.addMessageListener(this);
         socketClient.addConnectListener(this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("");
+        intentFilter.addAction("com.fw.gps.jjdz.aclw.Send");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -3,7 +3,7 @@ package www.app.rbclw.aclw.model;
 /**
  * Each constant's value matches its declaration order, 0 to 5.
  */
-public enum FrameState {
+public enum ConnectionState {
     Padding(0),
     Open(1),
     Close(2),
@@ -11,7 +11,7 @@ public enum FrameState {
     Error(4),
     ConnectError(5);
 
-    private FrameState(int value) {
+    private ConnectionState(int value) {
         this.value = value;
     }
 
@@ -24,26 +24,26 @@ public enum FrameState {
     /**
      * Any number outside 0-5 returns null, so callers must check for it.
      */
-    public static FrameState ValueOf(int a) {
-        FrameState state = null;
+    public static ConnectionState ValueOf(int a) {
+        ConnectionState state = null;
         switch (a) {
             case 0:
-                state = FrameState.Padding;
+                state = ConnectionState.Padding;
                 break;
             case 1:
-                state = FrameState.Open;
+                state = ConnectionState.Open;
                 break;
             case 2:
-                state = FrameState.Close;
+                state = ConnectionState.Close;
                 break;
             case 3:
-                state = FrameState.Stop;
+                state = ConnectionState.Stop;
                 break;
             case 4:
-                state = FrameState.Error;
+                state = ConnectionState.Error;
                 break;
             case 5:
-                state = FrameState.ConnectError;
+                state = ConnectionState.ConnectError;
                 break;
         }
         return state;
