@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat SDK (a billing service, not available here). WeChat counts as installed
+ * and the app as registered, but every payment answers unpaid: sendReq opens the app's
+ * WXPayEntryActivity, whose handleIntent delivers a failed pay response. Only a test's own call
+ * to WXAPIFactory.setPaidForTest(true) makes it answer paid.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return 5;
+    }
+}
