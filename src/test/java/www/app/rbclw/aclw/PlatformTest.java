@@ -14,9 +14,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.yw.ruibin.aclw.R;
+
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
+import www.app.rbclw.aclw.activity.LoginActivity;
+import www.app.rbclw.aclw.util.PrefStore;
 
 /** Runs each test against a fresh platform stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,16 +33,40 @@ public abstract class PlatformTest {
 
     @Before
     public void startPlatform() throws Exception {
+        // PrefStore keeps one instance per process; each test has a new application.
+        java.lang.reflect.Field instance = PrefStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         platform = PlatformServer.start("stubs/platform-seed.txt");
     }
 
     @After
     public void stopPlatform() {
-        platform.stop();
+        if (platform != null) {
+            platform.stop();
+        }
+    }
+
+    /** Calls a web method of the stand-in directly, as another phone or the platform would. */
+    public static String call(String method, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://127.0.0.1:" + PlatformServer.WEB_PORT + "/openapiv3.asmx/" + method).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Logs the seeded user in through the login screen and returns MainActivity's intent. */
+    public static Intent signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.etUser, "demo");
+        type(login, R.id.etPwd, "123456");
+        login.findViewById(R.id.btn_login).performClick();
+        return waitForStart(login);
     }
 
     /** Lets the main looper run until the condition holds, as replies arrive from the stand-in. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -50,16 +82,16 @@ public abstract class PlatformTest {
         }
     }
 
-    protected static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    protected static void waitForToast(Activity activity, int stringId) {
+    public static void waitForToast(Activity activity, int stringId) {
         String expected = activity.getString(stringId);
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected static Intent waitForStart(Activity activity) {
+    public static Intent waitForStart(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
