@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class PlatformServer {
     public static final int WEB_PORT = 8080;
@@ -140,7 +141,10 @@ public class PlatformServer {
                 d.sn = f[4];
                 d.phone = f[5];
                 d.carModel = Integer.parseInt(f[6]);
-                d.expireDate = f[7];
+                d.expireDate = f[7].matches("[+-][0-9]+d")
+                        ? format(new Date(System.currentTimeMillis() + 86400000L * Integer.parseInt(
+                        f[7].substring(f[7].startsWith("+") ? 1 : 0, f[7].length() - 1))))
+                        : f[7];
                 d.qdTime = f[8];
                 d.lat = Double.parseDouble(f[9]);
                 d.lng = Double.parseDouble(f[10]);
@@ -520,10 +524,12 @@ public class PlatformServer {
             InputStream in = socket.getInputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                String message = new String(buffer, 0, n, "UTF-8");
-                for (String reply : command(message)) {
-                    write(out, "head," + reply.replaceFirst(",", "," + id + ","));
-                }
+                command(new String(buffer, 0, n, "UTF-8"), reply -> {
+                    try {
+                        write(out, "head," + reply.replaceFirst(",", "," + id + ","));
+                    } catch (IOException ignored) {
+                    }
+                });
             }
         } catch (IOException ignored) {
         } finally {
@@ -544,15 +550,11 @@ public class PlatformServer {
     /**
      * One write of the app: "C1" + connection id + sn asks for the car's status; "C2" + connection
      * id + "sn,TAG,password" sends a command. The framing has no separators, so the sn is found
-     * as the known sn that ends the first field. Returns the replies, each "CMD,param...".
+     * as the known sn that ends the first field. Each reply ("CMD,param...") goes to send; a start
+     * pre-starts (QD5) and reports success two seconds later.
      */
-    synchronized List<String> command(String message) {
-        List<String> replies = new ArrayList<String>();
-        if (message.length() < 2) {
-            return replies;
-        }
-        String kind = message.substring(0, 2);
-        String[] fields = message.substring(2).split(",");
+    synchronized void command(String message, Consumer<String> send) {
+        String[] fields = message.length() < 2 ? new String[]{""} : message.substring(2).split(",");
         Device d = null;
         for (Device candidate : devices.values()) {
             if (fields[0].endsWith(candidate.sn)) {
@@ -560,30 +562,45 @@ public class PlatformServer {
             }
         }
         if (d == null) {
-            return replies;
+            return;
         }
-        if (kind.equals("C1")) {
-            replies.add(status(d));
-        } else if (kind.equals("C2") && fields.length >= 2) {
+        if (message.startsWith("C1")) {
+            send.accept(status(d));
+        } else if (message.startsWith("C2") && fields.length >= 2) {
             String tag = fields[1].replaceAll("[0-9]+$", "");
-            Command c = new Command();
+            final Command c = new Command();
             c.id = commands.size() + 1;
             c.deviceId = d.id;
             c.sendDate = now();
-            c.name = commandName(tag);
+            c.name = commandName(tag) + (tag.equals("QD") ? fields[1].substring(2) + "分钟" : "");
             commands.add(c);
+            final String head = "R2," + d.sn + ",";
             if (d.online != 1) {
-                replies.add("R2," + d.sn + ",CLOSE");
-                return replies;
+                send.accept(head + "CLOSE");
+                return;
             }
-            replies.add("R2," + d.sn + "," + tag);
+            send.accept(head + tag);
             if (tag.equals("QD")) {
                 if (!fields[1].substring(2).matches("[0-9]+")) {
-                    replies.add("R2," + d.sn + ",QD1");
                     c.responseDate = now();
-                    return replies;
+                    send.accept(head + "QD1");
+                    return;
                 }
-                d.state = 4;
+                send.accept(head + "QD5");
+                final Device car = d;
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    synchronized (this) {
+                        car.state = 4;
+                        c.responseDate = now();
+                    }
+                    send.accept(head + "QD0");
+                }).start();
+                return;
             } else if (tag.equals("XH")) {
                 d.state = 6;
             } else if (tag.equals("GS")) {
@@ -593,13 +610,12 @@ public class PlatformServer {
             } else if (tag.equals("TR")) {
                 d.trunk = 0;
             } else if (!tag.equals("XC") && !tag.equals("MS")) {
-                replies.add("R2," + d.sn + ",FAILED");
-                return replies;
+                send.accept(head + "FAILED");
+                return;
             }
             c.responseDate = now();
-            replies.add("R2," + d.sn + "," + tag + "0");
+            send.accept(head + tag + "0");
         }
-        return replies;
     }
 
     /** R1: sn, online, state, temperature, voltage, doors 1 3 2 4, door-open flag, windows 1 3 2 4, trunk. */
@@ -622,7 +638,11 @@ public class PlatformServer {
     // ---- helpers -------------------------------------------------------------------------
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return format(new Date());
+    }
+
+    private static String format(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     private static int toInt(String value) {
