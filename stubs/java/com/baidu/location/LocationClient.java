@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Baidu location SDK (a device service, not available here): start() hands the
- * listener the last position Android knows.
+ * listener, on the main thread, the last position Android knows.
  */
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +46,17 @@ public class LocationClient {
             return;
         }
         if (last != null) {
-            for (BDLocationListener listener : listeners) {
-                listener.onReceiveLocation(new BDLocation(last));
-            }
+            final BDLocation fix = new BDLocation(last);
+            // delivered later on the main thread, as a location service answers
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (started) {
+                        for (BDLocationListener listener : listeners) {
+                            listener.onReceiveLocation(fix);
+                        }
+                    }
+                }
+            });
         }
     }
 
