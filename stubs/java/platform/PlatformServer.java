@@ -354,6 +354,9 @@ public class PlatformServer {
             }
             return json("state", 2002);
         } else if (method.equals("GetWarnList")) {
+            if (!users.containsKey(toInt(p.get("ID")))) {
+                return json("state", 1002);
+            }
             List<Alarm> mine = alarmsOf(toInt(p.get("ID")));
             List<String> arr = new ArrayList<String>();
             for (Alarm a : page(mine, p)) {
@@ -489,6 +492,18 @@ public class PlatformServer {
             default:
                 return "报警";
         }
+    }
+
+    /** A tracker raises an alarm; returns its id. */
+    public synchronized int addAlarm(int deviceId, int type, String geoName) {
+        Alarm a = new Alarm();
+        a.id = alarms.isEmpty() ? 1 : alarms.get(alarms.size() - 1).id + 1;
+        a.deviceId = deviceId;
+        a.type = type;
+        a.geoName = geoName;
+        a.createDate = now();
+        alarms.add(a);
+        return a.id;
     }
 
     // ---- push socket ---------------------------------------------------------------------
