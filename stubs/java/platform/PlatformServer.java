@@ -411,7 +411,13 @@ public class PlatformServer {
             double lat = toDouble(p.get("Lat")), lng = toDouble(p.get("Lng"));
             return String.format("北纬%.4f度 东经%.4f度附近", lat, lng);
         } else if (method.equals("WxPay") || method.equals("AliPay")) {
+            // the app sends the user name that Login2 gave it as LoginName
             User u = userByLogin(p.get("LoginName"));
+            for (User named : users.values()) {
+                if (u == null && named.userName.equals(p.get("LoginName"))) {
+                    u = named;
+                }
+            }
             Device d = devices.get(toInt(p.get("DeviceId")));
             int fee = toInt(p.get(method.equals("WxPay") ? "TotalFee" : "WIDtotal_fee"));
             if (u == null || !u.password.equals(p.get("Password"))) {

@@ -72,6 +72,13 @@ public class AccountTest extends PlatformTest {
     }
 
     @Test
+    public void wrongPasswordShowsError() {
+        LoginActivity login = login("demo", "wrong");
+        waitForToast(login, R.string.waring_login_error);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyFieldSendsNothing() {
         LoginActivity login = login("demo", " ");
         assertEquals(login.getString(R.string.input_not_empty), ShadowToast.getTextOfLatestToast());
