@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import com.yw.ruibin.aclw.R;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -34,7 +37,7 @@ public abstract class PlatformTest {
     @Before
     public void startPlatform() throws Exception {
         // PrefStore keeps one instance per process; each test has a new application.
-        java.lang.reflect.Field instance = PrefStore.class.getDeclaredField("instance");
+        Field instance = PrefStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         platform = PlatformServer.start("stubs/platform-seed.txt");
@@ -80,6 +83,15 @@ public abstract class PlatformTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Shows the last of 30 rows and stops scrolling, telling the list's own scroll listener. */
+    public static void scrollToEnd(ListView list) throws Exception {
+        Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+        field.setAccessible(true);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+        scroll.onScroll(list, 22, 8, 30);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,11 +52,7 @@ public class AlarmTest extends PlatformTest {
         assertEquals(list.getString(R.string.low_vol), text(list.adapter.getView(1, null, listView), R.id.tvType));
         assertEquals(list.getString(R.string.zhendong), text(list.adapter.getView(2, null, listView), R.id.tvType));
         assertEquals(list.getString(R.string.chaosu), text(list.adapter.getView(29, null, listView), R.id.tvType));
-        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(listView);
-        scroll.onScroll(listView, 22, 8, 30);
-        scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(listView);
         waitFor(() -> list.adapter.getCount() == 31);
     }
 

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -249,11 +248,7 @@ public class CarControlTest extends PlatformTest {
         assertEquals("寻车", ((TextView) row.findViewById(R.id.tvType)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tvTime)).getText().toString().startsWith(list.getString(R.string.send_time)));
         assertTrue(((TextView) row.findViewById(R.id.tvReTime)).getText().toString().startsWith(list.getString(R.string.ach_time)));
-        java.lang.reflect.Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-        field.setAccessible(true);
-        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(listView);
-        scroll.onScroll(listView, 22, 8, 30);
-        scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(listView);
         waitFor(() -> list.adapter.getCount() == 31);
     }
 
