@@ -47,7 +47,7 @@ public class PlatformServer {
     static class Device {
         int id, userId, carModel, positionStatus, online, state, trunk = 1;
         String name, sn, phone, expireDate, qdTime, course, speed, temperature, voltage, allDistance,
-                type, njTime, byTime;
+                type, njTime, byTime, positionTime, doors, windows;
         double lat, lng;
     }
 
@@ -59,7 +59,7 @@ public class PlatformServer {
 
     static class Alarm {
         int id, deviceId, type;
-        String createDate, geoName;
+        String createDate, geoName, sound;
     }
 
     static class Command {
@@ -159,6 +159,9 @@ public class PlatformServer {
                 d.type = f[19];
                 d.njTime = f[20];
                 d.byTime = f[21];
+                d.positionTime = f[22];
+                d.doors = f[23];
+                d.windows = f[24];
                 devices.put(d.id, d);
             } else if (f[0].equals("track")) {
                 Point p = new Point();
@@ -177,6 +180,7 @@ public class PlatformServer {
                 a.createDate = f[3];
                 a.type = Integer.parseInt(f[4]);
                 a.geoName = f[5];
+                a.sound = f[6];
                 alarms.add(a);
             }
         }
@@ -291,7 +295,7 @@ public class PlatformServer {
             return "1";
         } else if (method.equals("RegisterUser")) {
             Device d = deviceBySn(p.get("SN"));
-            if (d == null) {
+            if (d == null || d.userId != 0) {
                 return "0";
             }
             if (userByLogin(p.get("LoginName")) != null) {
@@ -349,7 +353,7 @@ public class PlatformServer {
             for (Alarm a : alarmsOf(toInt(p.get("")))) {
                 if (a.id > lastId) {
                     return json("state", 0, "", a.id, "warnTxt", devices.get(a.deviceId).name + " " + typeName(a),
-                            "warnTime", a.createDate, "warnSound", "alarm");
+                            "warnTime", a.createDate, "warnSound", a.sound);
                 }
             }
             return json("state", 2002);
@@ -388,7 +392,7 @@ public class PlatformServer {
             if (d == null) {
                 return json("state", 1002);
             }
-            return json("state", 0, "deviceUtcDate", now(), "longitude", String.valueOf(d.lng),
+            return json("state", 0, "deviceUtcDate", d.positionTime, "longitude", String.valueOf(d.lng),
                     "latitude", String.valueOf(d.lat), "course", d.course, "speed", d.speed,
                     "status", d.online == 1 ? d.positionStatus : 3);
         } else if (method.equals("GetDevicesHistory")) {
@@ -411,13 +415,7 @@ public class PlatformServer {
             double lat = toDouble(p.get("Lat")), lng = toDouble(p.get("Lng"));
             return String.format("北纬%.4f度 东经%.4f度附近", lat, lng);
         } else if (method.equals("WxPay") || method.equals("AliPay")) {
-            // the app sends the user name that Login2 gave it as LoginName
             User u = userByLogin(p.get("LoginName"));
-            for (User named : users.values()) {
-                if (u == null && named.userName.equals(p.get("LoginName"))) {
-                    u = named;
-                }
-            }
             Device d = devices.get(toInt(p.get("DeviceId")));
             int fee = toInt(p.get(method.equals("WxPay") ? "TotalFee" : "WIDtotal_fee"));
             if (u == null || !u.password.equals(p.get("Password"))) {
@@ -500,13 +498,14 @@ public class PlatformServer {
         }
     }
 
-    /** A tracker raises an alarm; returns its id. */
-    public synchronized int addAlarm(int deviceId, int type, String geoName) {
+    /** A tracker raises an alarm with the sound it asks for; returns its id. */
+    public synchronized int addAlarm(int deviceId, int type, String geoName, String sound) {
         Alarm a = new Alarm();
         a.id = alarms.isEmpty() ? 1 : alarms.get(alarms.size() - 1).id + 1;
         a.deviceId = deviceId;
         a.type = type;
         a.geoName = geoName;
+        a.sound = sound;
         a.createDate = now();
         alarms.add(a);
         return a.id;
@@ -545,12 +544,15 @@ public class PlatformServer {
             InputStream in = socket.getInputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                command(new String(buffer, 0, n, "UTF-8"), reply -> {
-                    try {
-                        write(out, "head," + reply.replaceFirst(",", "," + id + ","));
-                    } catch (IOException ignored) {
-                    }
-                });
+                // two writes of the app may arrive in one read: each command starts with C1 or C2
+                for (String message : new String(buffer, 0, n, "UTF-8").split("(?=C[12])")) {
+                    command(message, reply -> {
+                        try {
+                            write(out, "head," + reply.replaceFirst(",", "," + id + ","));
+                        } catch (IOException ignored) {
+                        }
+                    });
+                }
             }
         } catch (IOException ignored) {
         } finally {
@@ -639,10 +641,13 @@ public class PlatformServer {
         }
     }
 
-    /** R1: sn, online, state, temperature, voltage, doors 1 3 2 4, door-open flag, windows 1 3 2 4, trunk. */
+    /**
+     * R1: sn, online, state, temperature, voltage, doors 1 3 2 4, door-open flag, windows 1 3 2 4,
+     * trunk; 0 is open, and the door-open flag is 0 while a door is open.
+     */
     private static String status(Device d) {
         return "R1," + d.sn + "," + d.online + "," + d.state + "," + d.temperature + "," + d.voltage
-                + ",1,1,1,1," + (d.state == 7 ? 0 : 1) + ",1,1,1,1," + d.trunk;
+                + "," + d.doors + "," + (d.doors.contains("0") ? 0 : 1) + "," + d.windows + "," + d.trunk;
     }
 
     private static String commandName(String tag) {

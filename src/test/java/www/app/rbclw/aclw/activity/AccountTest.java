@@ -59,7 +59,7 @@ public class AccountTest extends PlatformTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         PrefStore prefs = PrefStore.getInstance(app);
         assertEquals(1, prefs.getUserId());
-        assertEquals("演示用户", prefs.getUserName());
+        assertEquals("demo", prefs.getUserName());
         assertEquals("S1", prefs.getKey2018());
         assertEquals(Alert.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(Message.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -69,6 +69,8 @@ public class AccountTest extends PlatformTest {
         }
         LoginActivity again = open(LoginActivity.class, null);
         assertEquals("123456", ((EditText) again.findViewById(R.id.etPwd)).getText().toString());
+        again.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), started(again));
     }
 
     @Test
@@ -121,11 +123,15 @@ public class AccountTest extends PlatformTest {
     }
 
     @Test
-    public void registerAnswersUnknownSnAndExistingUser() {
+    public void registerAnswersUnknownOrOwnedSnAndExistingUser() {
         Intent intent = new Intent().putExtra("type", 1).putExtra("sn", "999").putExtra("tel", "1").putExtra("pwd", "p");
         Register3 unknown = open(Register3.class, intent);
         unknown.findViewById(R.id.btnRegister).performClick();
         waitForToast(unknown, R.string.sn_not_exist);
+        ShadowToast.reset();
+        Register3 owned = open(Register3.class, intent.putExtra("sn", "8600000001"));
+        owned.findViewById(R.id.btnRegister).performClick();
+        waitForToast(owned, R.string.sn_not_exist);
         intent.putExtra("sn", "8600000003").putExtra("tel", "demo");
         Register3 existing = open(Register3.class, intent);
         existing.findViewById(R.id.btnRegister).performClick();

@@ -40,7 +40,7 @@ public class AlarmTest extends PlatformTest {
     public void alarmListShowsCarTypeAndTimeAndPages() throws Exception {
         signIn();
         for (int i = 0; i < 28; i++) {
-            platform.addAlarm(2, 4, "");
+            platform.addAlarm(2, 4, "", "");
         }
         AlarmMsg list = Robolectric.buildActivity(AlarmMsg.class).setup().get();
         waitFor(() -> list.adapter.getCount() == 30);
@@ -122,5 +122,6 @@ public class AlarmTest extends PlatformTest {
         assertEquals(3, shadowOf(manager).size());
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals("粤B67890 震动报警", all.get(2).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(all.get(2).sound == null && (all.get(2).defaults & Notification.DEFAULT_SOUND) != 0);
     }
 }

@@ -106,6 +106,8 @@ public class CarControlTest extends PlatformTest {
         waitFor(() -> text(home, R.id.tvVoltage).startsWith("12.1V"));
         assertFalse(home.deviceOnline);
         assertEquals(home.getString(R.string.net_outline), text(home, R.id.tvNetOnline));
+        assertTrue(shown(home, R.id.iv_open_door2));
+        assertTrue(shown(home, R.id.iv_close_door1) && !shown(home, R.id.iv_open_door1));
         home.findViewById(R.id.btnLock).performClick();
         home.findViewById(R.id.btnFind).performClick();
         assertNull(home.progressDialog);

@@ -83,6 +83,7 @@ public class MapTest extends PlatformTest {
         assertTrue(locate.popupShown);
         String popup = locate.popupText.getText().toString();
         assertTrue(popup, popup.startsWith("粤B12345   " + locate.getString(R.string.stay)));
+        assertTrue(popup, popup.contains("\n2026-12-15 17:45:00\n"));
         assertTrue(popup, popup.endsWith(locate.getString(R.string.dir) + ":" + locate.getString(R.string.course_E)));
         waitFor(() -> text(locate, R.id.tvAddress).startsWith("粤B12345:北纬22.5431"));
         assertEquals(View.VISIBLE, locate.addressLayout.getVisibility());
