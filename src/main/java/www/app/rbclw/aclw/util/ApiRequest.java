@@ -63,7 +63,7 @@ public class ApiRequest {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dialog != null && dialog.isShowing()) {
+                        if (dialog != null && dialog.isShowing() && !((Activity) context).isFinishing()) {
                             dialog.dismiss();
                         }
                         if (body != null && listener != null) {
