@@ -251,7 +251,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 			}
 			case R.id.btnStart: {
 				// The op code depends on the engine bit last reported by the device.
-				opCode = engineOn ? "03" : "04";
+				opCode = engineOn ? "04" : "03";
 				sendCommand(opCode, "00");
 				break;
 			}
@@ -579,6 +579,12 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 		}
 		if (gatt != null) {
 			gatt.disconnect();
+		}
+		// Every gatt this screen opened is kept in gattByAddress for reuse until now.
+		for (BluetoothGatt opened : gattByAddress.values()) {
+			if (opened != null) {
+				opened.close();
+			}
 		}
 	}
 }

@@ -82,6 +82,7 @@ public class BlueList extends Activity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Initializes a Bluetooth adapter through BluetoothManager.
@@ -257,8 +258,8 @@ public class BlueList extends Activity {
             devices.add(device);
             // Hides the empty placeholder once the first device appears.
             emptyView.setVisibility(View.GONE);
-            deviceAdapter.notifyDataSetChanged();
         }
+        deviceAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -73,6 +73,7 @@ public class Alert extends Service implements ApiRequest.ResponseListener {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         unregisterReceiver(alertReceiver);
+        alarmManager.cancel(alertIntent);
         if (pollThread != null) {
             pollThread.interrupt();
         }

@@ -40,7 +40,8 @@ public class Message extends Service implements SocketClient.MessageListener, So
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(commandReceiver, intentFilter);
+            // Only apps signed as this one hold the permission, so no other app's command is sent on.
+            registerReceiver(commandReceiver, intentFilter, getPackageName() + ".permission.SEND_COMMAND", null);
         }
     }
 

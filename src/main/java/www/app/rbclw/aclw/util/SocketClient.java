@@ -34,6 +34,8 @@ public class SocketClient {
     public ByteBuffer writeBuffer = ByteBuffer.allocate(bufferSize);
     InetSocketAddress address = new InetSocketAddress(host, port);
     private StringBuffer pending = new StringBuffer();
+    // Bytes of a character that the last read cut off; they wait at the buffer's start.
+    private int carried = 0;
 
     public void open() {
         state = ConnectionState.Padding;
@@ -104,6 +106,7 @@ public class SocketClient {
         int size = 0;
         while (state == ConnectionState.Open) {
             readBuffer.clear();
+            readBuffer.position(carried);
             try {
                 size = channel.read(readBuffer);
             } catch (IOException e) {
@@ -115,13 +118,24 @@ public class SocketClient {
                 byte[] readData = null;
                 String receiveText = null;
                 try {
-                    readData = new byte[size];
-                    System.arraycopy(readBuffer.array(), 0, readData, 0, size);
+                    int total = carried + size;
+                    // A character cut off at the end waits for its other bytes: the trailing
+                    // continuation bytes are counted, then their lead byte tells if more follow.
+                    int tail = 0;
+                    while (tail < 3 && tail < total && (readBuffer.get(total - 1 - tail) & 0xC0) == 0x80) {
+                        tail++;
+                    }
+                    int lead = tail < total ? readBuffer.get(total - 1 - tail) & 0xFF : 0;
+                    int length = lead >= 0xF0 ? 4 : lead >= 0xE0 ? 3 : lead >= 0xC0 ? 2 : 1;
+                    carried = length > tail + 1 ? tail + 1 : 0;
+                    readData = new byte[total - carried];
+                    System.arraycopy(readBuffer.array(), 0, readData, 0, readData.length);
                     receiveText = new String(readData, "UTF-8");
+                    System.arraycopy(readBuffer.array(), readData.length, readBuffer.array(), 0, carried);
                     Log.i("AsyncClient.Receive", receiveText);
                     pending.append(receiveText);
                     // each message ends with '#'
-                    while (pending.indexOf("#") > 0) {
+                    while (pending.indexOf("#") >= 0) {
                         dispatchMessage(pending.substring(0, pending.indexOf("#")));
                         pending.delete(0, pending.indexOf("#") + 1);
                     }
@@ -152,6 +166,11 @@ public class SocketClient {
             }
         } catch (IOException ex) {
             Log.e("AsyncClient.CloseSocket", ex.getMessage());
+            try {
+                channel.close();
+            } catch (IOException closeError) {
+                Log.e("AsyncClient.CloseSocket", closeError.getMessage());
+            }
         } finally {
             closeLock.unlock();
         }

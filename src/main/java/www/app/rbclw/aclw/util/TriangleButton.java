@@ -34,8 +34,9 @@ public class TriangleButton extends Button {
             if (backgroundBitmap != null) {
                 int pix = 0;
                 try {
-                    int x = (int) event.getX();
-                    int y = (int) event.getY();
+                    // The background is stretched over the view, so the touch is scaled to it.
+                    int x = (int) (event.getX() * backgroundBitmap.getWidth() / getWidth());
+                    int y = (int) (event.getY() * backgroundBitmap.getHeight() / getHeight());
                     pix = backgroundBitmap.getPixel(x, y);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -21,6 +21,7 @@ import com.yw.ruibin.aclw.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
@@ -100,7 +101,7 @@ public class AlarmTest extends PlatformTest {
         prefs.setAlarmOpen(true);
         prefs.setAlarmVir(true);
         prefs.setAlarmVoice(false);
-        Robolectric.buildService(Alert.class).create().startCommand(0, 1);
+        ServiceController<Alert> alert = Robolectric.buildService(Alert.class).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).size() == 1);
         Notification first = shadowOf(manager).getNotification(1);
@@ -110,7 +111,7 @@ public class AlarmTest extends PlatformTest {
         assertEquals(null, first.sound);
         prefs.setAlarmVoice(true);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm();
+                .peekNextScheduledAlarm();
         alarm.operation.send();
         waitFor(() -> shadowOf(manager).size() == 2);
         assertNotNull(shadowOf(manager).getNotification(2).sound);
@@ -123,5 +124,7 @@ public class AlarmTest extends PlatformTest {
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals("粤B67890 震动报警", all.get(2).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(all.get(2).sound == null && (all.get(2).defaults & Notification.DEFAULT_SOUND) != 0);
+        alert.destroy();
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 }

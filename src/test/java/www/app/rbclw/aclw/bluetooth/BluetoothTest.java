@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +82,8 @@ public class BluetoothTest {
 
     @Test
     public void connectsReadsStatusAndSendsCommands() {
-        BlueControl control = Robolectric.buildActivity(BlueControl.class).setup().get();
+        ActivityController<BlueControl> controller = Robolectric.buildActivity(BlueControl.class).setup();
+        BlueControl control = controller.get();
         control.findViewById(R.id.btnList).performClick();
         shadowOf(control).receiveResult(shadowOf(control).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra(BluetoothDevice.EXTRA_DEVICE, ADDRESS));
@@ -116,12 +118,15 @@ public class BluetoothTest {
 
         control.findViewById(R.id.btnLock).performClick();
         assertEquals("2a" + KEY + "02000223", BlueControl.bytesToHex(tx.getValue()));
+        // the engine is on, so the start button stops it
         control.findViewById(R.id.btnStart).performClick();
-        assertEquals("2a" + KEY + "03000323", BlueControl.bytesToHex(tx.getValue()));
+        assertEquals("2a" + KEY + "04000323", BlueControl.bytesToHex(tx.getValue()));
 
         rx.setValue(HexUtil.hexToBytes("29" + KEY + "0201"));
         control.gattCallback.onCharacteristicChanged(gatt, rx);
         idle();
         assertEquals(control.getString(R.string.lock_suc), ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+        assertTrue(shadowOf(gatt).isClosed());
     }
 }

@@ -37,6 +37,10 @@ public class IrregularButtonTest {
         button.layout(0, 0, 100, 100);
         assertFalse(press(button, 90, 10));
         assertTrue(press(button, 10, 90));
+        // stretched over a larger button, the background still decides by its own pixels
+        button.layout(0, 0, 200, 200);
+        assertFalse(press(button, 180, 20));
+        assertTrue(press(button, 20, 180));
     }
 
     @Test
