@@ -226,9 +226,9 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                     }
                 }
             } catch (JSONException e) {
-                // Records parsed before the failure stay in the list, but the adapter is not
-                // notified of them.
+                // Records parsed before the failure stay in the list, and the adapter is told.
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
         } else {
             // 没有选中项时不删除
@@ -241,6 +241,14 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
         }
     }
 
+    @Override
+    public void onFailure(String apiName, int requestId) {
+        // The page that got no reply is asked for again on the next scroll.
+        loading = false;
+        if (pageNo > 1) {
+            pageNo--;
+        }
+    }
 
     /** 报警记录的Item */
     class AlarmMsgAdapter extends BaseAdapter {

@@ -13,14 +13,15 @@ class HistoryTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Only hour and minute are set, so the day chosen in the date picker is kept.
-        owner.startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        owner.startCalendar.set(Calendar.MINUTE, minute);
+        Calendar calendar = mode == 1 ? owner.startCalendar : owner.endCalendar;
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.set(Calendar.MINUTE, minute);
         // The date listeners pass 1 after a start date and 0 after an end date.
         if (mode == 1) {
             owner.startDate = owner.startCalendar.getTime();
             owner.startTimeView.setText(owner.timeFormat.format(owner.startDate));
         } else {
-            owner.endDate = owner.startCalendar.getTime();
+            owner.endDate = owner.endCalendar.getTime();
             owner.endTimeView.setText(owner.timeFormat.format(owner.endDate));
         }
     }

@@ -631,10 +631,13 @@ implements View.OnClickListener, ApiRequest.ResponseListener
 	/**
 	 *  读取assets文件价下图片
 	 * @param fileName 图片名
-	 * @return 图片，读取失败时为 null
+	 * @return 图片，无文件名或读取失败时为 null
 	 */
 	private Bitmap loadAssetBitmap(String fileName) {
 		Bitmap bit = null;
+		if (fileName == null) {
+			return null;
+		}
 		try {
 			InputStream in = getAssets().open(fileName);
 			bit = BitmapFactory.decodeStream(in);
@@ -654,8 +657,9 @@ implements View.OnClickListener, ApiRequest.ResponseListener
 			if (event.getRepeatCount() == 0) {
 				confirmExit();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
     protected void confirmExit() {

@@ -106,8 +106,10 @@ public class JiesuoActivity extends Activity  implements ApiRequest.ResponseList
 						serialNumbers[i] = item.getString("sn");
 						phones[i] = item.getString("phone");
 					}
-					// The serial number of the first device in the list is stored.
-					PrefStore.getInstance(this).setBlankKeyValue(serialNumbers[0]);
+					// The serial number of the first device in the list, if any, is stored.
+					if (serialNumbers.length > 0) {
+						PrefStore.getInstance(this).setBlankKeyValue(serialNumbers[0]);
+					}
 				} else {
 					Toast.makeText(this, R.string.waring_internet_error,
 							Toast.LENGTH_SHORT).show();

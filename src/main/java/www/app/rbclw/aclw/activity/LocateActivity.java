@@ -162,7 +162,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                     startActivity(mIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(LocateActivity.this,
-                            "要实现人车导航，请先安装导航软件", 3000).show();
+                            "要实现人车导航，请先安装导航软件", Toast.LENGTH_LONG).show();
                     Log.e("GasStation", "要实现人车导航，请先安装导航软件");
                 }
 
@@ -228,6 +228,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                 this.refreshHandler.sendEmptyMessage(0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.refreshHandler.sendEmptyMessage(0);
             }
         } else {
 
@@ -297,10 +298,13 @@ public class LocateActivity extends Activity implements View.OnClickListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // 按下返回键
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            this.confirmExit();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                this.confirmExit();
+            }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // 确认退出

@@ -185,12 +185,24 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             catch (JSONException e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.waring_internet_error,
+                        Toast.LENGTH_SHORT).show();
             }
 
         }
         else if (id == 0)
         {
             new JSONException(result);
+        }
+    }
+
+    @Override
+    public void onFailure(String action, int id)
+    {
+        if (id == 10)
+        {
+            Toast.makeText(this, R.string.waring_internet_error,
+                    Toast.LENGTH_SHORT).show();
         }
     }
 

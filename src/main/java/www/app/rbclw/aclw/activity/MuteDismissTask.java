@@ -15,13 +15,13 @@ class MuteDismissTask extends TimerTask{
 	@Override
 	public void run() {
 		
-		// Prepares a Looper on the Timer thread; loop() then keeps that thread inside this run.
+		// Prepares a Looper on the Timer thread and quits it at the end, so the run returns.
 		Looper.prepare();			
 		if(receiver.activity.progressDialog != null){
 			receiver.activity.progressDialog.dismiss();
 			receiver.activity.progressDialog = null;
 		}
 		receiver.activity.commandTimer = null;
-		Looper.loop();		
+		Looper.myLooper().quit();
 	}	
 }

@@ -6,9 +6,11 @@ import android.content.Intent;
 
 import com.yw.ruibin.aclw.R;
 
+import java.util.Timer;
+
 /**
- * Sends TR behind a spinner but starts no timeout, so only the receiver's TR, TR0 or TR1 branch
- * closes that spinner.
+ * Sends TR behind a spinner, which the receiver's TR, TR0 or TR1 branch closes, or else a
+ * ClearStateTask 5000 ms after sending.
  */
 class OpenTrunkListener implements DialogInterface.OnClickListener{
 
@@ -34,6 +36,11 @@ class OpenTrunkListener implements DialogInterface.OnClickListener{
 		mIntent.putExtra("Command", "C2");
 		mIntent.putExtra("Parameter", activity.sn + ",TR,999999999");
 		activity.sendBroadcast(mIntent);
-	
+		if (activity.commandTimer != null) {
+			activity.commandTimer.cancel();
+			activity.commandTimer.purge();
+		}
+		activity.commandTimer = new Timer();
+		activity.commandTimer.schedule(new ClearStateTask(activity), 5000);
 	}
 }

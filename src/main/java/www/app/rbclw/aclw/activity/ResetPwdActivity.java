@@ -49,7 +49,13 @@ public class ResetPwdActivity extends Activity implements
 	@Override
 	public void onResponse(String apiName, int requestCode, String response) {
 		if (requestCode == 100) {
-			switch (Integer.parseInt(response)) {
+			int result;
+			try {
+				result = Integer.parseInt(response);
+			} catch (NumberFormatException e) {
+				result = -2;
+			}
+			switch (result) {
 			case 1:
 				Toast.makeText(this, R.string.pwd_reset_succ, Toast.LENGTH_SHORT).show();
 				break;

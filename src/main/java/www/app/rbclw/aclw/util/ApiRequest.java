@@ -17,12 +17,17 @@ import java.util.Map;
 
 /**
  * Posts the params form-encoded to url/apiName and hands the reply body to the listener on the
- * main thread. The system property api.host, where set, replaces the url's host.
+ * main thread, or tells it of a request that got no reply. The system property api.host, where
+ * set, replaces the url's host.
  */
 public class ApiRequest {
 
     public interface ResponseListener {
         void onResponse(String apiName, int requestId, String response);
+
+        /** A request that got no reply (no connection or an HTTP error); nothing by default. */
+        default void onFailure(String apiName, int requestId) {
+        }
     }
 
     private final Context context;
@@ -68,6 +73,8 @@ public class ApiRequest {
                         }
                         if (body != null && listener != null) {
                             listener.onResponse(apiName, requestId, body);
+                        } else if (listener != null) {
+                            listener.onFailure(apiName, requestId);
                         }
                     }
                 });

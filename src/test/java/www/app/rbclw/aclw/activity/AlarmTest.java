@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
+import platform.PlatformServer;
 import www.app.rbclw.aclw.PlatformTest;
 import www.app.rbclw.aclw.service.Alert;
 import www.app.rbclw.aclw.util.PrefStore;
@@ -53,6 +54,14 @@ public class AlarmTest extends PlatformTest {
         assertEquals(list.getString(R.string.low_vol), text(list.adapter.getView(1, null, listView), R.id.tvType));
         assertEquals(list.getString(R.string.zhendong), text(list.adapter.getView(2, null, listView), R.id.tvType));
         assertEquals(list.getString(R.string.chaosu), text(list.adapter.getView(29, null, listView), R.id.tvType));
+        // page 2 gets no reply while the platform is down, and is asked for again once it is back
+        platform.stop();
+        scrollToEnd(listView);
+        waitFor(() -> !list.loading);
+        platform = PlatformServer.start("stubs/platform-seed.txt");
+        for (int i = 0; i < 28; i++) {
+            platform.addAlarm(2, 4, "", "");
+        }
         scrollToEnd(listView);
         waitFor(() -> list.adapter.getCount() == 31);
     }

@@ -102,7 +102,9 @@ public class CarControlTest extends PlatformTest {
 
     @Test
     public void offlineCarShowsRedLightsAndTakesNoCommand() throws Exception {
+        call("UpdateCarModel", "DeviceID=2&CarModel=9");
         HomeActivity home = home(2);
+        assertEquals("15min\n" + home.getString(R.string.startTime), text(home, R.id.tvStartTime));
         waitFor(() -> text(home, R.id.tvVoltage).startsWith("12.1V"));
         assertFalse(home.deviceOnline);
         assertEquals(home.getString(R.string.net_outline), text(home, R.id.tvNetOnline));
@@ -134,6 +136,14 @@ public class CarControlTest extends PlatformTest {
         confirm(home.getString(R.string.sure_send_trunk_command));
         waitForToastText(home.getString(R.string.open_trunk_succ));
         assertNull(home.progressDialog);
+        // confirmed after the click's own 5 s, and no reply comes: the spinner still closes
+        home.findViewById(R.id.btnTrunk).performClick();
+        waitFor(() -> home.commandTimer == null);
+        message.destroy();
+        message = null;
+        confirm(home.getString(R.string.sure_send_trunk_command));
+        assertTrue(home.progressDialog.isShowing());
+        waitFor(() -> home.progressDialog == null);
     }
 
     @Test

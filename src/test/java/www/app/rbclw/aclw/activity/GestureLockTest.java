@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import platform.PlatformServer;
 import www.app.rbclw.aclw.PlatformTest;
 import www.app.rbclw.aclw.lock.SetPasswordActivity;
 import www.app.rbclw.aclw.util.PrefStore;
@@ -102,6 +106,21 @@ public class GestureLockTest extends PlatformTest {
         draw(unlock, 0, 4, 8);
         assertTrue(unlock.isFinishing());
         assertFalse(PrefStore.getInstance(app).isLock());
+    }
+
+    @Test
+    public void unlockOnAnAccountWithoutCarsTakesTheEmptyList() throws Exception {
+        platform.stop();
+        File seed = File.createTempFile("seed", ".txt");
+        Files.write(seed.toPath(), "user|1|demo|123456|demo|8|\n".getBytes("UTF-8"));
+        platform = PlatformServer.start(seed.getPath());
+        PrefStore.getInstance(app).setUserId(1);
+        Intent intent = new Intent().putExtra("mima", "012").putExtra("activity", "home");
+        JiesuoActivity unlock = Robolectric.buildActivity(JiesuoActivity.class, intent).setup().get();
+        draw(unlock, 0, 1, 2);
+        assertTrue(unlock.isFinishing());
+        waitFor(() -> unlock.names != null);
+        assertEquals(0, unlock.names.length);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -97,6 +98,9 @@ public class MapTest extends PlatformTest {
         String[] geo = nav.getData().toString().substring(4).split(",");
         assertEquals(22.5401, Double.parseDouble(geo[0]), 1e-4);
         assertEquals(114.0463, Double.parseDouble(geo[1]), 1e-4);
+        // keys other than back, such as volume, are left to the system
+        assertFalse(locate.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     private static void pickDate(View opener, int year, int month, int day) {
