@@ -43,9 +43,9 @@ public class Alert extends Service implements ApiRequest.ResponseListener {
         super.onCreate();
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         String action = getPackageName() + ".MService";
-        Intent ServiceIntent = new Intent();
-        ServiceIntent.setAction(action);
-        alertIntent = PendingIntent.getBroadcast(this, 0, ServiceIntent, 0);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setAction(action);
+        alertIntent = PendingIntent.getBroadcast(this, 0, serviceIntent, 0);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
         if (Build.VERSION.SDK_INT >= 33) {
@@ -91,7 +91,7 @@ public class Alert extends Service implements ApiRequest.ResponseListener {
             if (state == 0) {
                 Log.e("print", "Alert-webReceive------");
                 alertId = res.getInt("");
-                NotificationManager NM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 Notification.Builder builder = new Notification.Builder(Alert.this);
                 builder.setSmallIcon(R.mipmap.ic_noti).setWhen(System.currentTimeMillis()).setAutoCancel(true);
                 Intent i = new Intent();
@@ -122,7 +122,7 @@ public class Alert extends Service implements ApiRequest.ResponseListener {
                     }
                 }
 
-                NM.notify(alertId, n);
+                notificationManager.notify(alertId, n);
                 Log.i("Alert", String.valueOf(alertId));
 
             } else if (state == 2002) {

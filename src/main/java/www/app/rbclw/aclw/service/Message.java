@@ -71,7 +71,7 @@ public class Message extends Service implements SocketClient.MessageListener, So
 
     @Override
     public void onDestroy() {
-        socketClient.close2();
+        socketClient.close();
         unregisterReceiver(commandReceiver);
         super.onDestroy();
     }
@@ -94,18 +94,18 @@ public class Message extends Service implements SocketClient.MessageListener, So
             if (msgs[1].equals("")) {
                 deviceId = msgs[2];
             } else {
-                Intent i_broadcast = new Intent();
-                i_broadcast.setAction("com.fw.gps.jjdz.aclw.Recevice");
-                i_broadcast.putExtra("Command", msgs[1]);
+                Intent broadcast = new Intent();
+                broadcast.setAction("com.fw.gps.jjdz.aclw.Recevice");
+                broadcast.putExtra("Command", msgs[1]);
                 String parameter = "";
                 for (int i = 3; i < msgs.length; i++) {
                     parameter += msgs[i] + ",";
                 }
                 if (parameter.length() > 0) {
                     parameter = parameter.substring(0, parameter.length() - 1);
-                    i_broadcast.putExtra("Parameter", parameter);
+                    broadcast.putExtra("Parameter", parameter);
                 }
-                sendBroadcast(i_broadcast);
+                sendBroadcast(broadcast);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

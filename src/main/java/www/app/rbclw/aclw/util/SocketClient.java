@@ -66,7 +66,7 @@ public class SocketClient {
         return true;
     }
 
-    public void close2() {
+    public void close() {
         state = ConnectionState.Stop;
         receiveThread = null;
         closeSocket();
@@ -143,7 +143,7 @@ public class SocketClient {
                     e.printStackTrace();
                 }
             } else {
-                close2();
+                close();
                 return;
             }
         }

@@ -43,7 +43,7 @@ public class SocketClientTest {
                 }
                 assertEquals(Arrays.asList("", "C2,1,R1,粤B12345"), received);
             } finally {
-                client.close2();
+                client.close();
             }
         }
     }
