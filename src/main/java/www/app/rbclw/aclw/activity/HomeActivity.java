@@ -119,7 +119,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         voltageView = (TextView)findViewById(R.id.tvVoltage);
         temperatureView = (TextView)findViewById(R.id.textView_Temperature);
         voltageView.setText("12.00V \n" 
-        		+ getString(com.yw.ruibin.aclw.R.string.voltage));
+        		+ getString(R.string.voltage));
         blueView = (ImageView)findViewById(R.id.ivBlue);
         startTimeView = (TextView)findViewById(R.id.tvStartTime);
         //设置显示车型logo
@@ -130,8 +130,8 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         gpsLightView = (ImageView)findViewById(R.id.ivGpsLight);
         lightsView = (ImageView)findViewById(R.id.ivLights);
         netLightView = (ImageView)findViewById(R.id.ivNetlight);
-        lockView = (ImageView)findViewById(com.yw.ruibin.aclw.R.id.ivLock);
-        unlockView = (ImageView)findViewById(com.yw.ruibin.aclw.R.id.ivUnLock);
+        lockView = (ImageView)findViewById(R.id.ivLock);
+        unlockView = (ImageView)findViewById(R.id.ivUnLock);
         unlockView.setVisibility(View.GONE);
         lightsView.setVisibility(View.GONE);
         closeDoor1View = (ImageView) findViewById(R.id.iv_close_door1);
@@ -203,44 +203,44 @@ implements View.OnClickListener, ApiRequest.ResponseListener
             e.printStackTrace();
         }
         switch(v.getId()) {
-        case com.yw.ruibin.aclw.R.id.btnStart:
+        case R.id.btnStart:
             if (deviceOnline) {
                 if (commandState == 2) {
                     AlertDialog d = new AlertDialog.Builder(this)
-                            .setTitle(com.yw.ruibin.aclw.R.string.prompt)
-                            .setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.sure_command_stop))
+                            .setTitle(R.string.prompt)
+                            .setMessage(getResources().getString(R.string.sure_command_stop))
                             .setOnCancelListener(new ProgressCancelListener(this))
                             .create();
-                 d.setButton(getResources().getString(com.yw.ruibin.aclw.R.string.confirm), new StopCommandListener(this));
-                 d.setButton2(getResources().getString(com.yw.ruibin.aclw.R.string.cancel), new DismissConfirmListener(this));
+                 d.setButton(getResources().getString(R.string.confirm), new StopCommandListener(this));
+                 d.setButton2(getResources().getString(R.string.cancel), new DismissConfirmListener(this));
                  d.show();
                 } else {
                 AlertDialog d = new AlertDialog.Builder(this)
-                        .setTitle(com.yw.ruibin.aclw.R.string.prompt)
-                        .setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.sure_commad_start))
+                        .setTitle(R.string.prompt)
+                        .setMessage(getResources().getString(R.string.sure_commad_start))
                         .setOnCancelListener(new CancelDialogListener(this))
                         .create();
-                d.setButton(getResources().getString(com.yw.ruibin.aclw.R.string.confirm), new StartCommandListener(this));
-                d.setButton2(getResources().getString(com.yw.ruibin.aclw.R.string.cancel), new DismissNoticeListener(this));
+                d.setButton(getResources().getString(R.string.confirm), new StartCommandListener(this));
+                d.setButton2(getResources().getString(R.string.cancel), new DismissNoticeListener(this));
                 d.show();
                 }  
             }
             break;
-        case com.yw.ruibin.aclw.R.id.btnLock:
+        case R.id.btnLock:
             if (deviceOnline) {
                 if(commandState == 1) {
                     AlertDialog d = new AlertDialog.Builder(this)
-                                    .setTitle(com.yw.ruibin.aclw.R.string.prompt)
-                                    .setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.prestarting_sure_command_lock))
+                                    .setTitle(R.string.prompt)
+                                    .setMessage(getResources().getString(R.string.prestarting_sure_command_lock))
                                     .setOnCancelListener(new HomeCancelListener(this))
                                     .create();
-                    d.setButton(getResources().getString(com.yw.ruibin.aclw.R.string.confirm), new SendCommandListener(this));
-                    d.setButton2(getResources().getString(com.yw.ruibin.aclw.R.string.cancel), new HomeDialogDismissListener(this));
+                    d.setButton(getResources().getString(R.string.confirm), new SendCommandListener(this));
+                    d.setButton2(getResources().getString(R.string.cancel), new HomeDialogDismissListener(this));
                     d.show();
                 } else {
                     // 向设备发送锁车指令 GS
                     progressDialog = new ProgressDialog(this);
-                    progressDialog.setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.commanding));
+                    progressDialog.setMessage(getResources().getString(R.string.commanding));
                     progressDialog.setCancelable(false);
                     progressDialog
                             .setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -261,10 +261,10 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                 }
             }
             break;
-        case com.yw.ruibin.aclw.R.id.btnFind:
+        case R.id.btnFind:
             if (deviceOnline) {
                 progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.commanding));
+                progressDialog.setMessage(getResources().getString(R.string.commanding));
                 progressDialog.setCancelable(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
@@ -283,21 +283,21 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                 commandTimer.schedule(new ClearTimerTask(this), 5000);
             }
             break;
-        case com.yw.ruibin.aclw.R.id.btnUnlock:
+        case R.id.btnUnlock:
             if (deviceOnline) {
                 if(commandState == 2) {
                     AlertDialog d = new AlertDialog.Builder(this)
-                        .setTitle(com.yw.ruibin.aclw.R.string.prompt)
-                        .setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.sure_command_unlock))
+                        .setTitle(R.string.prompt)
+                        .setMessage(getResources().getString(R.string.sure_command_unlock))
                         .setOnCancelListener(new HomeCancelDismissListener(this))
                         .create();
-                d.setButton(getResources().getString(com.yw.ruibin.aclw.R.string.confirm), new UnlockConfirmListener(this));
-                d.setButton2(getResources().getString(com.yw.ruibin.aclw.R.string.cancel), new DismissDialogListener(this));
+                d.setButton(getResources().getString(R.string.confirm), new UnlockConfirmListener(this));
+                d.setButton2(getResources().getString(R.string.cancel), new DismissDialogListener(this));
                 d.show();
                 } else {
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage(getResources()
-                            .getString(com.yw.ruibin.aclw.R.string.commanding));
+                            .getString(R.string.commanding));
                     progressDialog.setCancelable(false);
                     progressDialog
                             .setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -319,15 +319,15 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                 }
             }
             break;
-        case com.yw.ruibin.aclw.R.id.btnTrunk:
+        case R.id.btnTrunk:
             if (deviceOnline) {
                 AlertDialog d = new AlertDialog.Builder(this)
-                        .setTitle(com.yw.ruibin.aclw.R.string.prompt)
-                        .setMessage(getResources().getString(com.yw.ruibin.aclw.R.string.sure_send_trunk_command))
+                        .setTitle(R.string.prompt)
+                        .setMessage(getResources().getString(R.string.sure_send_trunk_command))
                         .setOnCancelListener(new DialogCancelListener(this))
                         .create();
-                d.setButton(getResources().getString(com.yw.ruibin.aclw.R.string.confirm), new OpenTrunkListener(this));
-                d.setButton2(getResources().getString(com.yw.ruibin.aclw.R.string.cancel), new DismissClickListener(this));
+                d.setButton(getResources().getString(R.string.confirm), new OpenTrunkListener(this));
+                d.setButton2(getResources().getString(R.string.cancel), new DismissClickListener(this));
                 d.show();
                 if (commandTimer != null) {
                     commandTimer.cancel();
@@ -384,8 +384,8 @@ implements View.OnClickListener, ApiRequest.ResponseListener
             unlockView.setVisibility(View.GONE);
         }
         lockView.setVisibility(View.VISIBLE);
-        lockButton.setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_lock_pressed);
-        unlockButton.setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_open_lock_normal);
+        lockButton.setImageResource(R.mipmap.btn_lock_pressed);
+        unlockButton.setImageResource(R.mipmap.btn_open_lock_normal);
         showDoorsLocked();
     }
     
@@ -426,68 +426,68 @@ implements View.OnClickListener, ApiRequest.ResponseListener
             lockView.setVisibility(View.GONE);
         }
         unlockView.setVisibility(View.VISIBLE);
-        lockButton.setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_lock_normal);
-        unlockButton.setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_open_lock_pressed);
+        lockButton.setImageResource(R.mipmap.btn_lock_normal);
+        unlockButton.setImageResource(R.mipmap.btn_open_lock_pressed);
     }
 
-      private void  setDoorStates(int doorIMP , int doorIMHS3 , int doorDRP2 , int doorDRHS4,
-                                  int doorOMP1 , int doorOMHS3 ,int doorODP2 , int doorODHS4 ,int doorTPOE){
-        Log.e("print", "--------setTheDoor---------" + doorIMP + "," + doorIMHS3 + "," + doorDRP2 + ","
-                + doorDRHS4 + "," + doorOMP1 + "," + doorOMHS3 + "," + doorODP2 + "," + doorODHS4
+      private void  setDoorStates(int door1Closed , int door3Closed , int door2Closed , int door4Closed,
+                                  int window1Closed , int window3Closed ,int window2Closed , int window4Closed ,int trunkClosed){
+        Log.e("print", "--------setTheDoor---------" + door1Closed + "," + door3Closed + "," + door2Closed + ","
+                + door4Closed + "," + window1Closed + "," + window3Closed + "," + window2Closed + "," + window4Closed
                 + ",");
 
-          if(doorIMP == 0){
+          if(door1Closed == 0){
               closeDoor1View.setVisibility(View.GONE);
               openDoor1View.setVisibility(View.VISIBLE);
 
           }else {
-              if(doorOMP1 == 1){
-                  closeDoor1View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_close_door1);
+              if(window1Closed == 1){
+                  closeDoor1View.setImageResource(R.mipmap.ic_close_door1);
               }else {
-                  closeDoor1View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_open_window1);
+                  closeDoor1View.setImageResource(R.mipmap.ic_open_window1);
               }
               closeDoor1View.setVisibility(View.VISIBLE);
               openDoor1View.setVisibility(View.GONE);
           }
-          if(doorIMHS3 == 0){
+          if(door3Closed == 0){
               closeDoor3View.setVisibility(View.GONE);
               openDoor3View.setVisibility(View.VISIBLE);
           }else {
-              if(doorOMHS3 == 1){
-                  closeDoor3View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_close_door3);
+              if(window3Closed == 1){
+                  closeDoor3View.setImageResource(R.mipmap.ic_close_door3);
               }else {
-                  closeDoor3View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_open_window3);
+                  closeDoor3View.setImageResource(R.mipmap.ic_open_window3);
               }
               closeDoor3View.setVisibility(View.VISIBLE);
               openDoor3View.setVisibility(View.GONE);
           }
 
-          if(doorDRP2 == 0){
+          if(door2Closed == 0){
               closeDoor2View.setVisibility(View.GONE);
               openDoor2View.setVisibility(View.VISIBLE);
           }else {
-              if(doorODP2 == 1){
-                  closeDoor2View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_close_door2);
+              if(window2Closed == 1){
+                  closeDoor2View.setImageResource(R.mipmap.ic_close_door2);
               }else{
-                  closeDoor2View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_open_window2);
+                  closeDoor2View.setImageResource(R.mipmap.ic_open_window2);
               }
               closeDoor2View.setVisibility(View.VISIBLE);
               openDoor2View.setVisibility(View.GONE);
           }
 
-          if(doorDRHS4 == 0){
+          if(door4Closed == 0){
               closeDoor4View.setVisibility(View.GONE);
               openDoor4View.setVisibility(View.VISIBLE);
           }else {
-              if(doorODHS4 == 1){
-                  closeDoor4View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_close_door4);
+              if(window4Closed == 1){
+                  closeDoor4View.setImageResource(R.mipmap.ic_close_door4);
               }else{
-                  closeDoor4View.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_open_window4);
+                  closeDoor4View.setImageResource(R.mipmap.ic_open_window4);
               }
               closeDoor4View.setVisibility(View.VISIBLE);
               openDoor4View.setVisibility(View.GONE);
           }
-          if(doorTPOE == 0){
+          if(trunkClosed == 0){
 
               openTrunkView.setVisibility(View.VISIBLE);
           }else {
@@ -535,21 +535,21 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         temperatureView.setVisibility(View.VISIBLE);
                     }
                     temperatureView.setText(getResources()
-                            .getString(com.yw.ruibin.aclw.R.string.temp) + "\n"
+                            .getString(R.string.temp) + "\n"
                             + bytes[3] + "\u00b0C");
                 	Log.e("print",  "-----bytes--"+bytes.length);
                 	voltageView.setText(bytes[4] + "V" + "\n"
                     		+ getResources()
-                            .getString(com.yw.ruibin.aclw.R.string.voltage));
+                            .getString(R.string.voltage));
                 	setDoorStates(Integer.parseInt(bytes[5]),Integer.parseInt(bytes[6]),
 								  Integer.parseInt(bytes[7]),Integer.parseInt(bytes[8]),
 								  Integer.parseInt(bytes[10]),Integer.parseInt(bytes[11]),
 								  Integer.parseInt(bytes[12]),Integer.parseInt(bytes[13]),
 								  Integer.parseInt(bytes[14]));
                 	if (Integer.parseInt(bytes[9])==0) {
-						carView.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_door_open);
+						carView.setImageResource(R.mipmap.ic_door_open);
 					} else {
-						carView.setImageResource(com.yw.ruibin.aclw.R.mipmap.ic_car);	
+						carView.setImageResource(R.mipmap.ic_car);	
 					}
             }
         } catch (Exception e) {
@@ -561,11 +561,11 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         switch (state) {
         case 0:
             ((ImageButton) findViewById(R.id.btnStart))
-                    .setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_srart);
+                    .setImageResource(R.mipmap.btn_srart);
             break;
         case 1:
             ((ImageButton) findViewById(R.id.btnStart))
-                    .setImageResource(com.yw.ruibin.aclw.R.mipmap.btn_stop);
+                    .setImageResource(R.mipmap.btn_stop);
             break;
         default:
             break;
@@ -580,13 +580,13 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         refreshTimer.schedule(new LocateCarTask(this), 5000, 5000);
         sendReceiver = new SMSReceiver();
         IntentFilter filter1 = new IntentFilter(SEND_ACTION);
-        HomeActivity.this.registerReceiver(sendReceiver, filter1);
+        registerReceiver(sendReceiver, filter1);
         deliveryReceiver = new SMSReceiver();
         IntentFilter filter2 = new IntentFilter(DELIVERY_ACTION);
-        HomeActivity.this.registerReceiver(deliveryReceiver, filter2);
-        IntentFilter recevieFilter = new IntentFilter();
-        recevieFilter.addAction("com.fw.gps.jjdz.aclw.Recevice");
-        registerReceiver(commandReceiver, recevieFilter);
+        registerReceiver(deliveryReceiver, filter2);
+        IntentFilter receiveFilter = new IntentFilter();
+        receiveFilter.addAction("com.fw.gps.jjdz.aclw.Recevice");
+        registerReceiver(commandReceiver, receiveFilter);
     }
 	
     public class SMSReceiver extends BroadcastReceiver {
@@ -602,22 +602,22 @@ implements View.OnClickListener, ApiRequest.ResponseListener
             if (action.equals(SEND_ACTION)) {
                 switch (resultCode) {
                 case Activity.RESULT_OK:
-                    showToast(getResources().getString(com.yw.ruibin.aclw.R.string.command_succ));
+                    showToast(getResources().getString(R.string.command_succ));
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                 case SmsManager.RESULT_ERROR_NULL_PDU:
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
-                    showToast(getResources().getString(com.yw.ruibin.aclw.R.string.command_failed_));
+                    showToast(getResources().getString(R.string.command_failed_));
                     break;
                 }
             } else if (action.equals(DELIVERY_ACTION)) {
                 switch (resultCode) {
                 case Activity.RESULT_OK:
-                    showToast(getResources().getString(com.yw.ruibin.aclw.R.string.dev_receive_command));
+                    showToast(getResources().getString(R.string.dev_receive_command));
                     break;
                 case 2:
-                    showToast(getResources().getString(com.yw.ruibin.aclw.R.string.command_failed_));
+                    showToast(getResources().getString(R.string.command_failed_));
                     break;
                 }
             }
@@ -699,7 +699,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         PrefStore.getInstance(this).setSelectedDevice(0);
                         for (int i = 0; i < carsArray.length(); i++) {
                                 JSONObject obj = carsArray.getJSONObject(i);
-                                if ((selectedCarId == obj.getInt("id"))) {
+                                if (selectedCarId == obj.getInt("id")) {
                                     String name = obj.getString("name");
                                     PrefStore.getInstance(this).setSelectedDevice(obj.getInt("id"));
                                     PrefStore.getInstance(this).setSelectedDeviceName(obj.getString("name"));
@@ -747,7 +747,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         List<CarModel> models = CarCatalog.getAll();
                         for (int k = 0; k < models.size(); k++) {
                             CarModel model = models.get(k);
-                            if ((carIcon) == model
+                            if (carIcon == model
                                     .getId()) {
                                 carModelLogo = model.getUrl();
                                 break;
@@ -760,7 +760,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         }
                         carLogoView.setImageBitmap(loadAssetBitmap(carModelLogo));
                         startTimeView.setText(runTime + "min" + "\n"
-								+ getResources().getString(com.yw.ruibin.aclw.R.string.startTime));
+								+ getResources().getString(R.string.startTime));
                         
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "yyyy-MM-dd");
@@ -805,7 +805,7 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        PrefStore.getInstance(this).setBlankKeyValue(sn);
+                        PrefStore.getInstance(this).setKeyValue(sn);
                       return;
 
                     }
@@ -821,20 +821,15 @@ implements View.OnClickListener, ApiRequest.ResponseListener
                         
                         String status = obj.getString("status");
                         deviceIds[i] = Integer.parseInt(id);
-                        if(i == PrefStore.getInstance(this).getSelectedDevice()) {
-                            
-                        }
                         deviceStatus[i] = Integer.parseInt(status);
                     }
                 } else {
-                    showToast(getResources().getString(com.yw.ruibin.aclw.R.string.waring_internet_error));
+                    showToast(getResources().getString(R.string.waring_internet_error));
                 }
 
             } catch (JSONException e) {
             	e.printStackTrace();
             }
-        } else if (requestCode == 0) {
-            response.equals("anyType{}");
         }
     }
 	

@@ -90,25 +90,23 @@ public class JiesuoActivity extends Activity  implements ApiRequest.ResponseList
 				int state = Integer.parseInt(json.getString("state"));
 				if (state == 0) {
 					Log.d("print", "-----" + state);
-					JSONArray ja = json.getJSONArray("arr");
-					names = new String[ja.length()];
-					ids = new int[ja.length()];
-					serialNumbers = new String[ja.length()];
-					phones = new String[ja.length()];
+					JSONArray devices = json.getJSONArray("arr");
+					names = new String[devices.length()];
+					ids = new int[devices.length()];
+					serialNumbers = new String[devices.length()];
+					phones = new String[devices.length()];
 
-					// len equals ja.length(), since every array was sized from it.
+					// len equals devices.length(), since every array was sized from it.
 					for (int i = 0, len = names.length; i < len; i++) {
-						JSONObject item = ja.getJSONObject(i);
+						JSONObject item = devices.getJSONObject(i);
 						names[i] = item.getString("name");
 						ids[i] = item.getInt("id");
-						if (ids[i] == PrefStore.getInstance(this).getSelectedDevice()) {
-						}
 						serialNumbers[i] = item.getString("sn");
 						phones[i] = item.getString("phone");
 					}
 					// The serial number of the first device in the list, if any, is stored.
 					if (serialNumbers.length > 0) {
-						PrefStore.getInstance(this).setBlankKeyValue(serialNumbers[0]);
+						PrefStore.getInstance(this).setKeyValue(serialNumbers[0]);
 					}
 				} else {
 					Toast.makeText(this, R.string.waring_internet_error,

@@ -10,22 +10,22 @@ class BlinkSequenceRunnable implements Runnable {
     @Override
     public void run() {
         // Sends three 1/0 pairs, each send 500 ms after the last, about 2.5 s in total. Then it
-        // sends what 0 to voltageHandler. An interrupt skips the rest, including the voltage
+        // sends what 0 to uiUpdateHandler. An interrupt skips the rest, including the voltage
         // message.
         try {
-            handler.control.retryHandler.sendEmptyMessage(1);
+            handler.control.buttonStateHandler.sendEmptyMessage(1);
             Thread.sleep(500);
-            handler.control.retryHandler.sendEmptyMessage(0);
+            handler.control.buttonStateHandler.sendEmptyMessage(0);
             Thread.sleep(500);
-            handler.control.retryHandler.sendEmptyMessage(1);
+            handler.control.buttonStateHandler.sendEmptyMessage(1);
             Thread.sleep(500);
-            handler.control.retryHandler.sendEmptyMessage(0);
+            handler.control.buttonStateHandler.sendEmptyMessage(0);
             Thread.sleep(500);
-            handler.control.retryHandler.sendEmptyMessage(1);
+            handler.control.buttonStateHandler.sendEmptyMessage(1);
             Thread.sleep(500);
-            handler.control.retryHandler.sendEmptyMessage(0);
+            handler.control.buttonStateHandler.sendEmptyMessage(0);
 
-            handler.control.voltageHandler.sendEmptyMessage(0);
+            handler.control.uiUpdateHandler.sendEmptyMessage(0);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -105,18 +105,18 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 	Handler connectionHandler = new MessageHandler(this);
 	private Handler deviceEventHandler = new DisconnectHandler(this);
 	private Handler deviceSelectedHandler = new ConnectHandler(this);
-	Handler voltageHandler = new UiUpdateHandler(this);
+	Handler uiUpdateHandler = new UiUpdateHandler(this);
 
 	String voltage;
 	TimeoutTimer countDownTimer;
 
-	private Handler messageHandler = new ToastHandler(this);
-	private Handler engineHandler = new BlinkHandler(this);
+	private Handler toastHandler = new ToastHandler(this);
+	private Handler blinkHandler = new BlinkHandler(this);
 
 	final BluetoothGattCallback gattCallback = new GattCallback(this);
 
-	Handler retryHandler = new ButtonStateHandler(this);
-	Handler statusRequestHandler = new ProgressHandler(this);
+	Handler buttonStateHandler = new ButtonStateHandler(this);
+	Handler progressHandler = new ProgressHandler(this);
 
 	// 指令号，[0x00,0xff]
 	private int commandSequence;
@@ -213,7 +213,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 				device = bluetoothAdapter.getRemoteDevice(deviceAddress);
 				gatt = device.connectGatt(this, true, gattCallback);
 				gattByAddress.put(deviceAddress, gatt);
-				statusRequestHandler.sendEmptyMessage(1);
+				progressHandler.sendEmptyMessage(1);
 			}
 			// 5000 ms period with 1000 ms ticks; onTimeout resends while connected.
 			countDownTimer = new TimeoutTimer(5000L, 1000L);
@@ -371,12 +371,12 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 		if (!TextUtils.isEmpty(rawString)) {
 			// Frame layout in hex characters: 0-2 type, 2-12 key value, 12-14 and 14-16 code and
 			// result, 16-18 voltage. Frames with a different key are ignored.
-			if (rawString.substring(2, 12).equals(PrefStore.getInstance(BlueControl.this).getBlankKeyValue())) {
+			if (rawString.substring(2, 12).equals(PrefStore.getInstance(BlueControl.this).getKeyValue())) {
 				// Type "28" is a status frame; each bit read from the end of the bit string is
 				// active-low, so '0' means on or open.
 				if (rawString.subSequence(0, 2).equals("28")) {
 
-					String bits = HexUtil.hexToBinary((String) rawString.subSequence(14, 16));
+					String bits = HexUtil.hexToBinary(rawString.substring(14, 16));
 					engineOn = bits.charAt(7) == '0';
 					hoodOpen = bits.charAt(6) == '0';
 					frontLeftDoorOpen = bits.charAt(5) == '0';
@@ -386,7 +386,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 					trunkOpen = bits.charAt(1) == '0';
 					Log.e("print", "-----trunk---" + bits.charAt(1) + "---" + trunkOpen);
 
-					bits = HexUtil.hexToBinary((String) rawString.subSequence(12, 14));
+					bits = HexUtil.hexToBinary(rawString.substring(12, 14));
 					alarmOn = bits.charAt(7) == '0';
 					lightsOn = bits.charAt(6) == '0';
 					hornOn = bits.charAt(5) == '0';
@@ -396,10 +396,10 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 					reverseOn = bits.charAt(1) == '0';
 
 					// The voltage byte is in tenths of a volt: "7B" is 123, shown as "12.3V".
-					float r = (float) (Integer.parseInt((String) rawString.subSequence(16, 18), 16)) / 10.0f;
+					float r = Integer.parseInt(rawString.substring(16, 18), 16) / 10.0f;
 					DecimalFormat decimalFormat = new DecimalFormat("0.0");
-					voltage = new StringBuilder(String.valueOf(decimalFormat.format(r))).append("V").toString();
-					voltageHandler.sendEmptyMessage(0);
+					voltage = decimalFormat.format(r) + "V";
+					uiUpdateHandler.sendEmptyMessage(0);
 				} else if (rawString.substring(12, 14).equals("00")) {// 连接
 					if (rawString.substring(14, 16).equals("01")) {
 						PrefStore.getInstance(BlueControl.this).setBleAddress(deviceAddress);
@@ -412,42 +412,42 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.unlock_suc;
-							messageHandler.sendMessage(message);
+							toastHandler.sendMessage(message);
 							SoundPlayer.getInstance(BlueControl.this).play(R.raw.kaisuo);
 						}
 					} else if (rawString.substring(12, 14).equals("02")) {
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.lock_suc;
-							messageHandler.sendMessage(message);
+							toastHandler.sendMessage(message);
 							SoundPlayer.getInstance(BlueControl.this).play(R.raw.guansuo);
 						}
 					} else if (rawString.substring(12, 14).equals("03")) {
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.start_suc;
-							messageHandler.sendMessage(message);
-							engineHandler.sendEmptyMessage(0);
+							toastHandler.sendMessage(message);
+							blinkHandler.sendEmptyMessage(0);
 							SoundPlayer.getInstance(BlueControl.this).play(R.raw.qidong);
 						}
 					} else if (rawString.substring(12, 14).equals("04")) {
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.stop_suc;
-							messageHandler.sendMessage(message);
+							toastHandler.sendMessage(message);
 							SoundPlayer.getInstance(BlueControl.this).play(R.raw.xihuo);
 						}
 					} else if (rawString.substring(12, 14).equals("05")) {
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.trunk_has_open;
-							messageHandler.sendMessage(message);
+							toastHandler.sendMessage(message);
 						}
 					} else if (rawString.substring(12, 14).equals("06")) {
 						if (rawString.substring(14, 16).equals("01")) {
 							Message message = new Message();
 							message.what = R.string.find_car_suc;
-							messageHandler.sendMessage(message);
+							toastHandler.sendMessage(message);
 							SoundPlayer.getInstance(BlueControl.this).play(R.raw.xunche);
 						}
 					}
@@ -477,7 +477,7 @@ public class BlueControl extends Activity implements View.OnClickListener, Timeo
 
 		// Frame: 2A, key value, op code, data, sequence, 23. Example: op "02" with data "00" and
 		// sequence 0x0a gives "2A" + key + "02000a23".
-		String signalString = "2A" + PrefStore.getInstance(this).getBlankKeyValue() + code + data + seq + "23";
+		String signalString = "2A" + PrefStore.getInstance(this).getKeyValue() + code + data + seq + "23";
 		Log.i("Bluetooth", "Send:" + signalString);
 		writeCommand(HexUtil.hexToBytes(signalString));
 	}

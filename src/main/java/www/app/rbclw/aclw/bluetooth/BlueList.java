@@ -113,7 +113,7 @@ public class BlueList extends Activity {
     Map<String, Integer> rssiMap;
     private DeviceAdapter deviceAdapter;
     BluetoothAdapter bluetoothAdapter;
-    private AdapterView.OnItemClickListener OnDeviceClickListener = new DeviceClickListener(this);
+    private AdapterView.OnItemClickListener onDeviceClickListener = new DeviceClickListener(this);
     /**
      * Builds a fresh empty list and adapter and starts scanning straight away.
      */
@@ -128,7 +128,7 @@ public class BlueList extends Activity {
 
         // Setting ListAdapter
         deviceListView.setAdapter(deviceAdapter);
-        deviceListView.setOnItemClickListener(OnDeviceClickListener);
+        deviceListView.setOnItemClickListener(onDeviceClickListener);
 
         this.scanLeDevice(true);
     }

@@ -1,6 +1,5 @@
 package www.app.rbclw.aclw.bluetooth;
 
-import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,7 +23,7 @@ class ConnectHandler extends Handler {
         control.device = control.bluetoothAdapter.getRemoteDevice(control.deviceAddress);
         if (control.gattByAddress.containsKey(control.deviceAddress) &&
                 (control.gattByAddress.get(control.deviceAddress) != null)) {
-            control.gatt = (BluetoothGatt) control.gattByAddress.get(control.deviceAddress);
+            control.gatt = control.gattByAddress.get(control.deviceAddress);
             control. gatt.connect();
         } else {
             control. gatt = control.device.connectGatt(control, true, control.gattCallback);
@@ -32,7 +31,7 @@ class ConnectHandler extends Handler {
             control.gattByAddress.put(control.deviceAddress, control.gatt);
         }
 
-        // Sends what 1 to statusRequestHandler after every connect attempt.
-        control.statusRequestHandler.sendEmptyMessage(1);
+        // Sends what 1 to progressHandler after every connect attempt.
+        control.progressHandler.sendEmptyMessage(1);
     }
 }

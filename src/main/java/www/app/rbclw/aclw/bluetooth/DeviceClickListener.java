@@ -27,8 +27,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
 
         // Return the selected device address to the caller
         Bundle bundle = new Bundle();
-        bundle.putString(BluetoothDevice.EXTRA_DEVICE, activity.devices.get(position)
-                .getAddress());
+        bundle.putString(BluetoothDevice.EXTRA_DEVICE, device.getAddress());
         Intent intent = new Intent();
         intent.putExtras(bundle);
         activity.setResult(Activity.RESULT_OK, intent);

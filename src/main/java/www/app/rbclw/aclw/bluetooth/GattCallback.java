@@ -36,8 +36,8 @@ class GattCallback extends BluetoothGattCallback {
             Log.i("Bluetooth", "Disconnected from GATT server.");
             control.setConnected(false);
 
-            // A disconnect sends what 0 to statusRequestHandler.
-            control.statusRequestHandler.sendEmptyMessage(0);
+            // A disconnect sends what 0 to progressHandler.
+            control.progressHandler.sendEmptyMessage(0);
         }
     }
 
@@ -48,25 +48,25 @@ class GattCallback extends BluetoothGattCallback {
             Log.w("Bluetooth", "mBluetoothGatt = " + control.gatt);
 
             // Subscribe to Rx events
-            BluetoothGattService RxService = gatt
+            BluetoothGattService rxService = gatt
                     .getService(BlueControl.SERVICE_UUID);
             // If the service or characteristic is missing, setup stops and the connection is never
             // marked connected.
-            if (RxService == null) {
+            if (rxService == null) {
                 Log.i("Bluetooth", "Rx service not found!");
                 return;
             }
-            BluetoothGattCharacteristic RxChar = RxService
+            BluetoothGattCharacteristic rxChar = rxService
                     .getCharacteristic(BlueControl.RX_CHAR_UUID);
-            if (RxChar == null) {
+            if (rxChar == null) {
                 Log.i("Bluetooth", "Rx charateristic not found!");
                 return;
             }
             // setCharacteristicNotification only enables local delivery. Writing
             // ENABLE_NOTIFICATION_VALUE to the client config descriptor is what asks the device to
             // send notifications.
-            control.gatt.setCharacteristicNotification(RxChar, true);
-            BluetoothGattDescriptor descriptor = RxChar
+            control.gatt.setCharacteristicNotification(rxChar, true);
+            BluetoothGattDescriptor descriptor = rxChar
                     .getDescriptor(BlueControl.CLIENT_CONFIG_UUID);
             descriptor
                     .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -80,7 +80,7 @@ class GattCallback extends BluetoothGattCallback {
                 control.setConnected(true);
                 control. sendCommand("00", "00");
                 control. countDownTimer.start();
-                control.statusRequestHandler.sendEmptyMessage(0);
+                control.progressHandler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 // Runs the same steps as the normal path, so an interrupt still completes setup.
@@ -88,7 +88,7 @@ class GattCallback extends BluetoothGattCallback {
                 control.setConnected(true);
                 control. sendCommand("00", "00");
                 control.countDownTimer.start();
-                control.statusRequestHandler.sendEmptyMessage(0);
+                control.progressHandler.sendEmptyMessage(0);
             }
         } else {
             Log.w("Bluetooth", "onServicesDiscovered received: " + status);

@@ -11,12 +11,11 @@ class MessageHandler extends Handler {
     }
 
     /**
-     * Calls the base handler. msg.what is read but no action depends on it.
+     * Calls the base handler; no action depends on msg.what.
      */
     public void handleMessage(Message msg) {
         try {
             super.handleMessage(msg);
-            int state = msg.what;
         } catch (Exception e) {
             e.printStackTrace();
         }

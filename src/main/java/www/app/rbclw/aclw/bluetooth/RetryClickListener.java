@@ -2,7 +2,7 @@ package www.app.rbclw.aclw.bluetooth;
 
 import android.content.DialogInterface;
 
-// Listen for presses on the retry button
+// Confirm button of the connect-first dialog: opens the device list
 class RetryClickListener implements DialogInterface.OnClickListener {
     final BlueControl control;
 
@@ -11,7 +11,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses first, then replays a tap on the retry button so the same path runs as a real
+     * Dismisses first, then replays a tap on the device list button so the same path runs as a real
      * press.
      */
     public void onClick(DialogInterface dialog, int id) {

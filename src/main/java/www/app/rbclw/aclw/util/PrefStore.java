@@ -130,12 +130,12 @@ public class PrefStore {
         return prefs.getString("deviceSIM", "");
     }
 
-    public void setBlankKeyValue(String blankKeyValue) {
-        prefs.edit().putString("", blankKeyValue)
+    public void setKeyValue(String keyValue) {
+        prefs.edit().putString("", keyValue)
                 .commit();
     }
 
-    public String getBlankKeyValue() {
+    public String getKeyValue() {
         return prefs.getString("", "");
     }
 

@@ -46,7 +46,7 @@ public class BluetoothTest {
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        PrefStore.getInstance(RuntimeEnvironment.getApplication()).setBlankKeyValue(KEY);
+        PrefStore.getInstance(RuntimeEnvironment.getApplication()).setKeyValue(KEY);
     }
 
     private static void idle() {
