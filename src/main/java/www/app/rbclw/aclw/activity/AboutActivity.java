@@ -45,10 +45,7 @@ public class AboutActivity extends Activity implements ApiRequest.ResponseListen
                     .getPackageInfo(GPSApplication.getInstance()
                             .getApplicationContext().getPackageName(), 0);
             TextView verText = (TextView) findViewById(R.id.textView_About);
-            StringBuilder builder = new StringBuilder();
-            builder.append(getResources().getString(R.string.version))
-                    .append(pinfo.versionName);
-            verText.setText(builder.toString());
+            verText.setText(getResources().getString(R.string.version) + pinfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -72,7 +69,7 @@ public class AboutActivity extends Activity implements ApiRequest.ResponseListen
      * This screen sends no request here; the empty body only satisfies the listener interface.
      */
     @Override
-    public void onResponse(String response, int error, String message) {
+    public void onResponse(String apiName, int requestId, String response) {
 
     }
 }

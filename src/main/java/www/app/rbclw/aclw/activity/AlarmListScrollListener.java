@@ -13,14 +13,14 @@ class AlarmListScrollListener implements AbsListView.OnScrollListener{
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i){
-        switch (i){
+    public void onScrollStateChanged(AbsListView absListView, int scrollState){
+        switch (scrollState){
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                // pageSize here is the index past the last visible row. For example, with 18 rows
+                // visibleEnd is the index past the last visible row. For example, with 18 rows
                 // loaded, 10 + 8 = 18 triggers a load.
-                if ((activity.pageSize == activity.adapter.getCount()) &&
+                if ((activity.visibleEnd == activity.adapter.getCount()) &&
                         (activity.pageNo < activity.pageCount) && !activity.loading){
                     activity.pageNo ++;
                     activity.loadAlarms();
@@ -32,8 +32,8 @@ class AlarmListScrollListener implements AbsListView.OnScrollListener{
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3){
-        // i is the first visible row and i2 the number of visible rows.
-        activity.pageSize = i + i2;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount){
+        activity.visibleEnd = firstVisibleItem + visibleItemCount;
     }
 }

@@ -50,7 +50,7 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
     // 已加载页码
     int pageNo = 1;
     // 总页数
-    int pageSize, pageCount;
+    int visibleEnd, pageCount;
 
     // 当前选项
     private int selectedIndex = -1;
@@ -118,12 +118,12 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
     }
 
     @Override
-    public void onResponse(String response, int error, String message) {
+    public void onResponse(String apiName, int requestId, String response) {
         // Cleared before any checks, so an error or failed parse still allows the next load.
         loading = false;
-        if (error == 0) {
+        if (requestId == 0) {
             try {
-                JSONObject jsonObject = new JSONObject(message);
+                JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
                     JSONArray alarmArray = jsonObject.getJSONArray("arr");
@@ -149,20 +149,12 @@ public class AlarmMsg extends Activity implements ApiRequest.ResponseListener {
                             case 1:
                                 // With geoName "Home" this gives the in_electronic text followed
                                 // by "[Home]".
-                                StringBuilder builder0 = new StringBuilder();
-                                builder0.append(getResources().getString(R.string.in_electronic)).
-                                        append("[").
-                                        append(object.getString("geoName")).
-                                        append("]");
-                                alarm.content = builder0.toString();
+                                alarm.content = getResources().getString(R.string.in_electronic)
+                                        + "[" + object.getString("geoName") + "]";
                                 break;
                             case 2:
-                                StringBuilder builder1 = new StringBuilder();
-                                builder1.append(getResources().getString(R.string.out_ele)).
-                                        append("[").
-                                        append(object.getString("geoName")).
-                                        append("]");
-                                alarm.content =builder1.toString();
+                                alarm.content = getResources().getString(R.string.out_ele)
+                                        + "[" + object.getString("geoName") + "]";
                                 break;
                             case 3:
                                 alarm.content = getResources().getString(R.string.low_vol);

@@ -131,8 +131,8 @@ public class AlarmSetting extends Activity implements
 	}
 
 	@Override
-	public void onResponse(String method, int index, String result) {
-		if (index == 0) {
+	public void onResponse(String apiName, int requestId, String result) {
+		if (requestId == 0) {
 			int state = Integer.parseInt(result);
 			if (state == 1) {
 				Toast.makeText(this, R.string.set_succ, Toast.LENGTH_SHORT)

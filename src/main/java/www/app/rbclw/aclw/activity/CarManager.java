@@ -192,8 +192,8 @@ public class CarManager extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onResponse(String method, int index, String result) {
-		if (index == 0) {
+	public void onResponse(String apiName, int requestId, String result) {
+		if (requestId == 0) {
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.getInt("state") == 0) {
@@ -222,7 +222,7 @@ public class CarManager extends Activity implements OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (index == 1) {
+		} else if (requestId == 1) {
 			try {
 				JSONObject obj = new JSONObject(result);
 				if (obj.getInt("state") == 0) {
@@ -247,7 +247,7 @@ public class CarManager extends Activity implements OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (index == 100) {
+		} else if (requestId == 100) {
 			if (Integer.parseInt(result) == 0) {
 				Toast.makeText(this, R.string.save_succ, Toast.LENGTH_SHORT)
 						.show();
@@ -258,7 +258,7 @@ public class CarManager extends Activity implements OnClickListener,
 				Toast.makeText(this, R.string.save_fail, Toast.LENGTH_SHORT)
 						.show();
 			}
-		} else if (index == 101) {
+		} else if (requestId == 101) {
 			if (Integer.parseInt(result) == 0) {
 				Toast.makeText(this, R.string.save_succ, Toast.LENGTH_SHORT)
 						.show();

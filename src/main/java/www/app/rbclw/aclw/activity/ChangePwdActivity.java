@@ -61,7 +61,7 @@ public class ChangePwdActivity extends Activity implements
 	}
 
 	@Override
-	public void onResponse(String method, int index, String result) {
+	public void onResponse(String apiName, int requestId, String result) {
 		if (Integer.parseInt(result) == 1) {
 			Toast.makeText(this, R.string.change_pwd_succ, Toast.LENGTH_SHORT)
 					.show();

@@ -50,7 +50,7 @@ public class CommandActivity extends Activity implements
 	CommandAdapter adapter;
 	private int selectedPosition = -1;
 
-	int lastPage;
+	int visibleEnd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class CommandActivity extends Activity implements
 	final void loadCommands() {
 		// Cleared again at the start of onResponse, whatever the outcome.
 		loading = true;
-		ApiRequest task = new ApiRequest(this, 0, true, "GetCommandList");
+		ApiRequest request = new ApiRequest(this, 0, true, "GetCommandList");
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("DeviceID", PrefStore.getInstance(this).getSelectedDevice());
 		params.put("PageNo", pageNo);
@@ -92,8 +92,8 @@ public class CommandActivity extends Activity implements
 		params.put("PageCount", 30);
 		params.put("TimeZone", PrefStore.getInstance(this).getTimeZone());
 		params.put("Key", PrefStore.getInstance(this).getKey2018());
-		task.setResponseListener(this);
-		task.execute(params);
+		request.setResponseListener(this);
+		request.execute(params);
 
 	}
 

@@ -9,10 +9,11 @@ class CommandScrollListener implements AbsListView.OnScrollListener {
     final CommandActivity owner;
     CommandScrollListener(CommandActivity o) { owner = o; }
     @Override
-    public void onScroll(AbsListView v, int fVI, int vIC, int tIC) {
-        // lastPage is the count of items up to the last visible row. For example, a first row of
-        // 10 plus 8 visible rows gives 18.
-        owner.lastPage = fVI + vIC;
+    public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount,
+            int totalItemCount) {
+        // visibleEnd is the count of items up to the last visible row. For example, a first row
+        // of 10 plus 8 visible rows gives 18.
+        owner.visibleEnd = firstVisibleItem + visibleItemCount;
     }
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
@@ -20,7 +21,7 @@ class CommandScrollListener implements AbsListView.OnScrollListener {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // This is checked only when scrolling stops, not on every onScroll call. Loading
                 // needs the bottom to be reached, pages to remain and no load running.
-                if (owner.lastPage == owner.adapter.getCount()
+                if (owner.visibleEnd == owner.adapter.getCount()
                         && owner.pageNo < owner.pageTotal && !owner.loading) {
                     owner.pageNo++;
                     owner.loadCommands();

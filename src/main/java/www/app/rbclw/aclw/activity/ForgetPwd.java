@@ -56,8 +56,8 @@ public class ForgetPwd extends Activity implements ApiRequest.ResponseListener {
 		if (requestCode == 0) {
 			// The result must be a bare integer string; anything else throws NumberFormatException
 			// here.
-			int resultfinal = Integer.parseInt(result);
-			switch (resultfinal) {
+			int code = Integer.parseInt(result);
+			switch (code) {
 			case -1:
 				Toast.makeText(this, R.string.zd_error, Toast.LENGTH_SHORT)
 						.show();

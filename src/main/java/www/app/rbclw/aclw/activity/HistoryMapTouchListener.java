@@ -18,7 +18,7 @@ class HistoryMapTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Guards the empty track, but the seek progress must still be below historyPoints.size().
 		if (activity.historyPoints.size() > 0) {
 			// GeoPoint takes integer micro-degrees, so 39.915 becomes 39915000.
@@ -41,36 +41,35 @@ class HistoryMapTouchListener implements View.OnTouchListener {
 				activity.popupView.setVisibility(View.VISIBLE);
 				// Status 2 shows the R.string.jz text and any other status shows "GPS". Sample
 				// text: "time      GPS", then the address, then speed in Km/h and direction.
-				activity.popupText.setText((new StringBuilder(String.valueOf(activity.historyPoints
-						.get(activity.playSeekBar.getProgress()).time))
-						.append("      ")
-						.append(activity.historyPoints
+				activity.popupText.setText(activity.historyPoints
+						.get(activity.playSeekBar.getProgress()).time
+						+ "      "
+						+ (activity.historyPoints
 								.get(activity.playSeekBar.getProgress()).status == 2 ? activity
 								.getResources().getString(R.string.jz) : "GPS")
-						.append("\n")
-						.append(activity.historyPoints.get(
-								activity.playSeekBar.getProgress()).address)
-						.append("\n ")
-						.append(activity.getResources().getString(
-								R.string.speed))
-						.append(":")
-						.append(activity.historyPoints.get(
-								activity.playSeekBar.getProgress()).speed)
-						.append("Km/h ")
-						.append(activity.getResources().getString(R.string.dir))
-						.append(":")
-						.append(activity.historyPoints.get(
-								activity.playSeekBar.getProgress()).direction))
-						.toString());
+						+ "\n"
+						+ activity.historyPoints.get(
+								activity.playSeekBar.getProgress()).address
+						+ "\n "
+						+ activity.getResources().getString(
+								R.string.speed)
+						+ ":"
+						+ activity.historyPoints.get(
+								activity.playSeekBar.getProgress()).speed
+						+ "Km/h "
+						+ activity.getResources().getString(R.string.dir)
+						+ ":"
+						+ activity.historyPoints.get(
+								activity.playSeekBar.getProgress()).direction);
 			}
 			if (activity.carMarker.getVisibility() == View.VISIBLE) {
-				MapView.LayoutParams params2 = (MapView.LayoutParams) activity.carMarker
+				MapView.LayoutParams markerParams = (MapView.LayoutParams) activity.carMarker
 						.getLayoutParams();
-				params2.x = 0;
-				params2.y = 0;
-				params2.point = point;
+				markerParams.x = 0;
+				markerParams.y = 0;
+				markerParams.point = point;
 				// 更新布局
-				activity.mapView.updateViewLayout(activity.carMarker, params2);
+				activity.mapView.updateViewLayout(activity.carMarker, markerParams);
 				activity.carMarker.setVisibility(View.VISIBLE);
 			}
 

@@ -13,15 +13,15 @@ class HistorySeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int index, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int index, boolean fromUser) {
 		// The progress value is used directly as an index into the history points, and this fires
 		// for both user drags and code-driven changes.
 		activity.showPoint(index);// 显示当前的点,指示车的位置

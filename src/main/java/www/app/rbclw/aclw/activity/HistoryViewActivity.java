@@ -92,8 +92,8 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 		}
 	}
 	public class CompassOverlay extends MyLocationOverlay {
-		public CompassOverlay(MapView mapView2) {
-			super(mapView2);
+		public CompassOverlay(MapView mapView) {
+			super(mapView);
 		}
 
 		/**
@@ -210,21 +210,21 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 	 */
 	public Graphic buildRouteGraphic(){
 		Geometry geometry=new Geometry();
-		List<GeoPoint> splpList=new LinkedList<GeoPoint>();
+		List<GeoPoint> routePoints=new LinkedList<GeoPoint>();
 		for(int i = 0; i < historyPoints.size(); i++){
 			// Points are truncated to microdegrees before comparing. For example, 31.2454549 and
 			// 31.2454541 both become 31245454, so the second is dropped. Only consecutive repeats
 			// are removed; a point revisited later is kept.
 			GeoPoint p = new GeoPoint((int)(historyPoints.get(i).lat*1E6), (int)(historyPoints.get(i).lng*1E6));
-			if(splpList.size() <= 0 || splpList.get(splpList.size()-1).getLatitudeE6() != p.getLatitudeE6() || splpList.get(splpList.size()-1).getLongitudeE6() != p.getLongitudeE6()){	//去掉连续两点位置相同的点
-				splpList.add(p);
+			if(routePoints.size() <= 0 || routePoints.get(routePoints.size()-1).getLatitudeE6() != p.getLatitudeE6() || routePoints.get(routePoints.size()-1).getLongitudeE6() != p.getLongitudeE6()){	//去掉连续两点位置相同的点
+				routePoints.add(p);
 			}
 		}
-		GeoPoint[] tmppl=new GeoPoint[splpList.size()];
-		for(int i = 0; i < splpList.size(); i++){
-			tmppl[i] = splpList.get(i);
+		GeoPoint[] polyline=new GeoPoint[routePoints.size()];
+		for(int i = 0; i < routePoints.size(); i++){
+			polyline[i] = routePoints.get(i);
 		}
-		geometry.setPolyLine(tmppl);
+		geometry.setPolyLine(polyline);
 		 Symbol.Color color = new Symbol().new Color();
 		 color.red=0x44;
 		 color.green=0x88;
@@ -241,7 +241,7 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 	 */
 	private void requestHistory() {
 		historyPoints.clear();
-		ApiRequest rt = new ApiRequest(this,
+		ApiRequest request = new ApiRequest(this,
 				0, true, "GetDevicesHistory");
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("DeviceID", PrefStore.getInstance(this).getSelectedDevice());
@@ -252,8 +252,8 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 		hashMap.put("MapType", "Baidu");
 		hashMap.put("SelectCount", 10000);
 		hashMap.put("Key", PrefStore.getInstance(this).getKey2018());
-		rt.setResponseListener(this);
-		rt.execute(hashMap);
+		request.setResponseListener(this);
+		request.execute(hashMap);
 	}
 
 	@Override
@@ -327,18 +327,17 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 				if(json.getInt("state")==0){
 					JSONArray jsonList = json.getJSONArray("devices");
 					for(int i=0,len=jsonList.length();i<len;i++){
-						JSONObject item=(JSONObject)jsonList.getJSONObject(i);
-						HistoryItem his=new HistoryItem();
-						his.id=PrefStore.getInstance(this).getSelectedDevice();
-						his.deviceName=PrefStore.getInstance(this).getSelectedDeviceName();
-						GPSApplication app = (GPSApplication) this.getApplication();
-						his.time=item.getString("date");
-						his.lng=Double.parseDouble(item.getString("lng"));
-						his.lat=Double.parseDouble(item.getString("lat"));
-						his.direction=item.getString("c");
-						his.speed=Double.parseDouble(item.getString("s"));
-						his.flag=item.getInt("stop");
-						historyPoints.add(his);
+						JSONObject item=jsonList.getJSONObject(i);
+						HistoryItem point=new HistoryItem();
+						point.id=PrefStore.getInstance(this).getSelectedDevice();
+						point.deviceName=PrefStore.getInstance(this).getSelectedDeviceName();
+						point.time=item.getString("date");
+						point.lng=Double.parseDouble(item.getString("lng"));
+						point.lat=Double.parseDouble(item.getString("lat"));
+						point.direction=item.getString("c");
+						point.speed=Double.parseDouble(item.getString("s"));
+						point.flag=item.getInt("stop");
+						historyPoints.add(point);
 					}
 				}
 				if(historyPoints.size()==0){
@@ -375,16 +374,15 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 			if(firstFix){
 				mapController.setZoom(15);
 				firstFix=false;
-				GPSApplication app = (GPSApplication) this.getApplication();
 				carMarker.setImageDrawable(getResources().getDrawable(R.mipmap.ic_marker_car));					
 			}
-			GeoPoint gp=new GeoPoint((int) (historyPoints.get(index).lat * 1E6), (int) (historyPoints.get(index).lng * 1E6));
+			GeoPoint position=new GeoPoint((int) (historyPoints.get(index).lat * 1E6), (int) (historyPoints.get(index).lng * 1E6));
 			// Reuses the layout params set when the popup was added in initViews, so initViews
 			// must have run first.
 			MapView.LayoutParams params = (MapView.LayoutParams) popupView.getLayoutParams();
 			params.x = 0;
 			params.y = 0;
-			params.point = gp;
+			params.point = position;
 			// After resetting x and y to 0 this leaves y at -25, offsetting the popup from the
 			// marker's anchor.
 			params.y = params.y - 25;
@@ -397,14 +395,14 @@ public class HistoryViewActivity extends Activity implements ApiRequest.Response
 					+ historyPoints.get(index).speed + "Km/h "
 					+ getResources().getString(R.string.dir) +":"
 					+ historyPoints.get(index).direction );
-			MapView.LayoutParams params1 = (MapView.LayoutParams) carMarker
+			MapView.LayoutParams markerParams = (MapView.LayoutParams) carMarker
 					.getLayoutParams();
-			params1.x = 0;
-			params1.y = 0;
-			params1.point = gp;
-			mapView.updateViewLayout(carMarker, params1);
+			markerParams.x = 0;
+			markerParams.y = 0;
+			markerParams.point = position;
+			mapView.updateViewLayout(carMarker, markerParams);
 			carMarker.setVisibility(View.VISIBLE);
-			mapController.animateTo(gp);
+			mapController.animateTo(position);
 			mapView.refresh();
 		}
 	}

@@ -2,7 +2,6 @@ package www.app.rbclw.aclw.activity;
 
 import android.view.View;
 
-import www.app.rbclw.aclw.model.HistoryItem;
 
 /** Shows the address of the history point at the current seek bar position. */
 class HistoryViewPlayListener implements View.OnClickListener {
@@ -18,8 +17,8 @@ class HistoryViewPlayListener implements View.OnClickListener {
             // runs.
             owner.addressLayout.setVisibility(View.VISIBLE);
             owner.requestAddress(
-                    ((HistoryItem) owner.historyPoints.get(owner.playSeekBar.getProgress())).lat,
-                    ((HistoryItem) owner.historyPoints.get(owner.playSeekBar.getProgress())).lng);
+                    owner.historyPoints.get(owner.playSeekBar.getProgress()).lat,
+                    owner.historyPoints.get(owner.playSeekBar.getProgress()).lng);
         }
     }
 }

@@ -72,7 +72,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
     boolean popupShown = false;
     TextView popupText = null;
     private View popupView = null;
-    Handler popupHandler = new LocateMessageHandler(this);
+    Handler trackingHandler = new LocateMessageHandler(this);
     private boolean firstTracking = true;
     private boolean addressPending = true;
     // receives message 0 once a tracking result has been parsed
@@ -101,7 +101,7 @@ public class LocateActivity extends Activity implements View.OnClickListener,
         titleText.setText(R.string.locate);
 
         addressLayout = (LinearLayout) findViewById(R.id.llAddress);
-        addressLayout.setVisibility(8);
+        addressLayout.setVisibility(View.GONE);
         addressText = (TextView) findViewById(R.id.tvAddress);
         addressText.setText("");
         mapView = (MapView) findViewById(R.id.mapView);
@@ -156,10 +156,10 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                             trackRecords.get(0).lat);
                     double[] point2 = CoordinateUtil.toGps(
                             point[0], point[1]);
-                    Uri mUri = Uri.parse("geo:" + point2[1] + ","
+                    Uri uri = Uri.parse("geo:" + point2[1] + ","
                             + point2[0]);
-                    Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-                    startActivity(mIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(LocateActivity.this,
                             "要实现人车导航，请先安装导航软件", Toast.LENGTH_LONG).show();

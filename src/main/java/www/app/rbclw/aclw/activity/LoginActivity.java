@@ -89,8 +89,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 this.startActivity(intent);
                 break;
             case R.id.btn_register:
-                Intent rint = new Intent(this, Register1.class);
-                this.startActivity(rint);
+                Intent registerIntent = new Intent(this, Register1.class);
+                this.startActivity(registerIntent);
                 break;
             case R.id.btn_login:
                 if (TextUtils.isEmpty(userNameInput.getText().toString()
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 if (state == 0)
                 {
                     JSONObject userInfo = obj.getJSONObject("userInfo");
-                    int id1 = userInfo.getInt("userID");
+                    int userId = userInfo.getInt("userID");
                     String userName = userInfo.getString("userName");
                     userInfo.getString("loginName");
                     String timeZone = userInfo.getString("timeZone");
@@ -147,25 +147,25 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     String shoushimm = userInfo.getString("shoushimm");
                     String loginKey = userInfo.getString("loginKey");
                     String key2018 = userInfo.getString("key2018");
-                    final Intent intMsg = new Intent(this, Message.class);
-                    intMsg.setPackage(getPackageName());
+                    final Intent messageIntent = new Intent(this, Message.class);
+                    messageIntent.setPackage(getPackageName());
                     if (PrefStore.getInstance(this).isAlarmOpen())
                     {
                         Intent alertIntent = new Intent(this, Alert.class);
                         alertIntent.setPackage(getPackageName());
                         this.startService(alertIntent);
                     }
-                    this.startService(intMsg);
+                    this.startService(messageIntent);
 
                     PrefStore.getInstance(this).setUserId(
-                            id1);
+                            userId);
                     PrefStore.getInstance(this).setTimeZone(timeZone);
                     PrefStore.getInstance(this).setUserName(userName);
                     PrefStore.getInstance(this).setLoginKey(loginKey);
                     PrefStore.getInstance(this).setKey2018(key2018);
                     PrefStore.getInstance(this).setPass(shoushimm);
                     PrefStore.getInstance(this).setGestureState(
-                            !TextUtils.isEmpty(shoushimm) ? true : false);
+                            !TextUtils.isEmpty(shoushimm));
                     PrefStore.getInstance(this).setUserPass(
                             passwordInput.getText().toString().trim());
                     PrefStore.getInstance(this).setLoginRemember(
@@ -189,10 +189,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                         Toast.LENGTH_SHORT).show();
             }
 
-        }
-        else if (id == 0)
-        {
-            new JSONException(result);
         }
     }
 

@@ -113,21 +113,19 @@ public class MainActivity extends TabActivity
     {
 
         super.onResume();
-        IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction("com.fw.gps.device");
         if (this.unlockMode == 2)
         {
-            Intent i2 = new Intent();
+            Intent intent = new Intent();
             String postPwd = PrefStore.getInstance(this).getPass();
             if (!TextUtils.isEmpty(postPwd))
             {
                 boolean lockState = PrefStore.getInstance(this).isLock();
                 if (lockState)
                 {
-                    i2.setClass(this, JiesuoActivity.class);
-                    i2.putExtra("mima", postPwd);
-                    i2.putExtra("activity", "home");
-                    this.startActivity(i2);
+                    intent.setClass(this, JiesuoActivity.class);
+                    intent.putExtra("mima", postPwd);
+                    intent.putExtra("activity", "home");
+                    this.startActivity(intent);
                 }
             }
         }

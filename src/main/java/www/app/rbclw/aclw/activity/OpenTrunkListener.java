@@ -30,12 +30,12 @@ class OpenTrunkListener implements DialogInterface.OnClickListener{
 		activity.progressDialog.show();
 		
 		//发送开后备箱命令
-		Intent mIntent = new Intent();
-		mIntent.setAction("com.fw.gps.jjdz.aclw.Send");
-		mIntent.setPackage(activity.getPackageName());
-		mIntent.putExtra("Command", "C2");
-		mIntent.putExtra("Parameter", activity.sn + ",TR,999999999");
-		activity.sendBroadcast(mIntent);
+		Intent intent = new Intent();
+		intent.setAction("com.fw.gps.jjdz.aclw.Send");
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("Command", "C2");
+		intent.putExtra("Parameter", activity.sn + ",TR,999999999");
+		activity.sendBroadcast(intent);
 		if (activity.commandTimer != null) {
 			activity.commandTimer.cancel();
 			activity.commandTimer.purge();

@@ -1,6 +1,5 @@
 package www.app.rbclw.aclw.activity;
 
-import android.content.Context;
 
 import com.yw.ruibin.aclw.R;
 
@@ -50,12 +49,12 @@ class PasswordUnlockListener implements LocusPassWordView.PatternListener{
                 ApiRequest request = new ApiRequest(activity, 100, true,
                         "GetDeviceList");
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("ID",PrefStore.getInstance((Context) null).getUserId());
+                params.put("ID",PrefStore.getInstance(activity).getUserId());
                 params.put("PageNo", "1");
                 params.put("PageCount", "1000");
                 params.put("TypeID", "0");
                 params.put("IsAll", true);
-                params.put("TimeZone",PrefStore.getInstance((Context) null).getTimeZone());
+                params.put("TimeZone",PrefStore.getInstance(activity).getTimeZone());
                 params.put("Key", PrefStore.getInstance(activity).getKey2018());
                 request.setResponseListener(activity);
                 request.execute(params);

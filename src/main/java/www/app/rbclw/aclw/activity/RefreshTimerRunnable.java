@@ -1,7 +1,7 @@
 package www.app.rbclw.aclw.activity;
 
 /**
- * Sends message 0 to popupHandler every 15 s; only an interrupt ends the loop.
+ * Sends message 0 to trackingHandler every 15 s; only an interrupt ends the loop.
  */
 class RefreshTimerRunnable implements Runnable{
     final LocateActivity activity;
@@ -15,7 +15,7 @@ class RefreshTimerRunnable implements Runnable{
         try
         {
             while (true){
-                activity.popupHandler.sendEmptyMessage(0);
+                activity.trackingHandler.sendEmptyMessage(0);
                 // The first message goes out at once, and later ones every 15000 ms.
                 Thread.sleep(15000L);
             }

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.yw.ruibin.aclw.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -47,7 +46,6 @@ public class Register3 extends Activity implements
 		carModelSpinner = (Spinner) findViewById(R.id.sp);
 		carModelAdapter = new ItemAdapter(this);
 		tipView = (TextView) findViewById(R.id.tv);
-		carModels = new ArrayList<CarModel>();
 		carModels = CarCatalog.getAll();
 		carModelAdapter.setItems(carModels);
 		carModelSpinner.setAdapter(carModelAdapter);
@@ -79,8 +77,8 @@ public class Register3 extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		CarModel temp = carModelAdapter.getItems().get(position);
-		selectedCarModel = temp.getId();
+		CarModel model = carModelAdapter.getItems().get(position);
+		selectedCarModel = model.getId();
 	}
 
 	@Override
@@ -89,39 +87,38 @@ public class Register3 extends Activity implements
 
 	final void registerUser() {
 		ApiRequest request = new ApiRequest(this, 1, true, "RegisterUser");
-		HashMap<String, Object> paramsmap = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		paramsmap.put("SN", sn);
-		paramsmap.put("DevicePhone", tel);
-		paramsmap.put("LoginName", tel);
-		paramsmap.put("Password", pwd);
+		params.put("SN", sn);
+		params.put("DevicePhone", tel);
+		params.put("LoginName", tel);
+		params.put("Password", pwd);
 		
-		paramsmap.put("CarModel", selectedCarModel);
-		paramsmap.put("Key", "YOUR_REGISTER_API_KEY");
+		params.put("CarModel", selectedCarModel);
+		params.put("Key", "YOUR_REGISTER_API_KEY");
 
 		request.setResponseListener(this);
 		request.setUrl("http://203.0.113.10:8080/openapiv3.asmx");
-		request.execute(paramsmap);
+		request.execute(params);
 	}
 
 	final void updateCarModel(int carModel) {
 
 		ApiRequest request = new ApiRequest(this, 2, true, "UpdateCarModel");
-		HashMap<String, Object> paramsmap = new HashMap<String, Object>();
-		paramsmap.put("DeviceID", PrefStore.getInstance(this)
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("DeviceID", PrefStore.getInstance(this)
 				.getSelectedDevice());
-		paramsmap.put("CarModel", carModel);
-		paramsmap.put("Key", PrefStore.getInstance(this).getKey2018());
+		params.put("CarModel", carModel);
+		params.put("Key", PrefStore.getInstance(this).getKey2018());
 		request.setResponseListener(this);
 		request.setUrl("http://203.0.113.10:8080/openapiv3.asmx");
-		request.execute(paramsmap);
+		request.execute(params);
 	}
 
 	@Override
 	public void onResponse(String apiName, int requestCode, String response) {
 		if (requestCode == 1) {
-			int r = Integer.parseInt(response);
-			switch (r) {
+			switch (Integer.parseInt(response)) {
 			case 1:
 
 				Intent intent = new Intent(Register3.this, RegisterSucc.class);

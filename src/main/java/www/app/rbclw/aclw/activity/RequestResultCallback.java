@@ -22,15 +22,15 @@ class RequestResultCallback implements ApiRequest.ResponseListener{
     }
 
     @Override
-    public void onResponse(String result, int respCode, String respContent){
-        Log.e("print", "_----result--"+respContent);
+    public void onResponse(String apiName, int requestId, String response){
+        Log.e("print", "_----result--"+response);
         // An empty body is ignored. A body with no "state" field throws JSONException, which is
         // caught below.
-        if(!TextUtils.isEmpty(respContent))
+        if(!TextUtils.isEmpty(response))
         {
             try
             {
-                JSONObject jsonObject = new JSONObject(respContent);
+                JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
 
                 switch (state){
@@ -38,9 +38,9 @@ class RequestResultCallback implements ApiRequest.ResponseListener{
                         // Login is started before finish, so the user lands on the login screen.
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                         activity.finish();
-                        Intent intent2 = new Intent(activity, Alert.class);
-                        intent2.setPackage(activity.getPackageName());
-                        activity.stopService(intent2);
+                        Intent intent = new Intent(activity, Alert.class);
+                        intent.setPackage(activity.getPackageName());
+                        activity.stopService(intent);
                         // Removing pending message 0 stops the once-per-second countdown from
                         // running again.
                         activity.refreshHandler.removeMessages(0);

@@ -27,15 +27,15 @@ class StartCommandListener implements DialogInterface.OnClickListener{
 		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		activity.progressDialog.show();
 		
-		Intent mIntent = new Intent();
-		mIntent.setAction("com.fw.gps.jjdz.aclw.Send");
-		mIntent.setPackage(activity.getPackageName());
-		mIntent.putExtra("Command", "C2");
+		Intent intent = new Intent();
+		intent.setAction("com.fw.gps.jjdz.aclw.Send");
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("Command", "C2");
 		
 		//从本地获取启动时间
 		String time = PrefStore.getInstance(activity).getTime();
-		mIntent.putExtra("Parameter", activity.sn + ",QD" + time +",999999999");
-		activity.sendBroadcast(mIntent);
+		intent.putExtra("Parameter", activity.sn + ",QD" + time +",999999999");
+		activity.sendBroadcast(intent);
 		
 		//5s启动命令超时计时
 		if(activity.commandTimer != null){

@@ -30,13 +30,13 @@ class StopCommandListener implements DialogInterface.OnClickListener{
 		activity.progressDialog.show();
 		
 		//发熄火命令,参数sn，Tag，PassWord
-		Intent mIntent = new Intent();
-		mIntent.setAction("com.fw.gps.jjdz.aclw.Send");
-		mIntent.setPackage(activity.getPackageName());
-		mIntent.putExtra("Command", "C2");
+		Intent intent = new Intent();
+		intent.setAction("com.fw.gps.jjdz.aclw.Send");
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("Command", "C2");
 		// Same comma-joined layout as the other C2 commands; replies are matched on this sn.
-		mIntent.putExtra("Parameter", activity.sn + ",XH,999999999");
-		activity.sendBroadcast(mIntent);
+		intent.putExtra("Parameter", activity.sn + ",XH,999999999");
+		activity.sendBroadcast(intent);
 		
 		//5s熄火命令超时计时
 		if(activity.commandTimer != null){

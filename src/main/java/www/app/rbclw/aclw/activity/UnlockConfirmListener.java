@@ -30,14 +30,14 @@ class UnlockConfirmListener implements DialogInterface.OnClickListener{
 		activity.progressDialog.show();
 		
 		//发送开锁命令
-		Intent mIntent = new Intent();
-		mIntent.setAction("com.fw.gps.jjdz.aclw.Send");
-		mIntent.setPackage(activity.getPackageName());
-		mIntent.putExtra("Command", "C2");
+		Intent intent = new Intent();
+		intent.setAction("com.fw.gps.jjdz.aclw.Send");
+		intent.setPackage(activity.getPackageName());
+		intent.putExtra("Command", "C2");
 		// The parameter is sn, tag and a fixed trailing field, comma-joined; replies are matched
 		// on the same sn.
-		mIntent.putExtra("Parameter", activity.sn + ",KS,999999999");
-		activity.sendBroadcast(mIntent);
+		intent.putExtra("Parameter", activity.sn + ",KS,999999999");
+		activity.sendBroadcast(intent);
 		
 		//5s开锁命令超时计时
 		if(activity.commandTimer != null){

@@ -70,9 +70,9 @@ public class TriangleButton extends Button {
                 if (ds == null || ds.length < 1) {
                     return null;
                 }
-                for (Drawable theD : ds) {
-                    if (theD instanceof BitmapDrawable) {
-                        return ((BitmapDrawable) theD).getBitmap();
+                for (Drawable child : ds) {
+                    if (child instanceof BitmapDrawable) {
+                        return ((BitmapDrawable) child).getBitmap();
                     }
                 }
             }
