@@ -143,10 +143,10 @@ public class CarManager extends Activity implements OnClickListener,
 				Toast.makeText(this, R.string.set_sms, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Intent intent2 = new Intent();
-				intent2.putExtra("phone", etSim.getText().toString().trim());
-				intent2.setClass(this, DeviceSetActivity.class);
-				startActivity(intent2);
+				Intent deviceSetIntent = new Intent();
+				deviceSetIntent.putExtra("phone", etSim.getText().toString().trim());
+				deviceSetIntent.setClass(this, DeviceSetActivity.class);
+				startActivity(deviceSetIntent);
 			}
 			break;
 		case R.id.button_number:

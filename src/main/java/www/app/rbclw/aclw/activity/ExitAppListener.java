@@ -24,11 +24,11 @@ class ExitAppListener implements DialogInterface.OnClickListener{
         Intent intent = new Intent(activity, Message.class);
         // setPackage keeps the stop request inside this app's own package.
         intent.setPackage(activity.getPackageName());
-        Intent intent2 = new Intent(activity, Alert.class);
-        intent2.setPackage(activity.getPackageName());
+        Intent alertIntent = new Intent(activity, Alert.class);
+        alertIntent.setPackage(activity.getPackageName());
 
         activity.stopService(intent);
-        activity.stopService(intent2);
+        activity.stopService(alertIntent);
 
         // Must stay last: killing the process ends everything, so nothing after this would run.
         android.os.Process.killProcess(android.os.Process.myPid());

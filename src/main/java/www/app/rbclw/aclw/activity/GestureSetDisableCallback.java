@@ -14,7 +14,7 @@ class GestureSetDisableCallback implements ApiRequest.ResponseListener {
     final GestureSetToggleListener parent;
     GestureSetDisableCallback(GestureSetToggleListener p) { parent = p; }
     @Override
-    public void onResponse(String job, int requestCode, String result) {
+    public void onResponse(String apiName, int requestCode, String result) {
         if (requestCode == 10) {
             // The result must be an integer string: 1 means success, any other integer failure,
             // and non-numeric text throws.

@@ -12,7 +12,7 @@ class GestureSetSaveCallback implements ApiRequest.ResponseListener {
     final GestureSetActivity owner;
     GestureSetSaveCallback(GestureSetActivity o) { owner = o; }
     @Override
-    public void onResponse(String job, int requestCode, String result) {
+    public void onResponse(String apiName, int requestCode, String result) {
         // Replies with any other request code are ignored.
         if (requestCode == 10) {
             // A non-numeric result throws NumberFormatException; any integer other than 1 is a

@@ -579,11 +579,11 @@ implements View.OnClickListener, ApiRequest.ResponseListener
         refreshTimer = new Timer();
         refreshTimer.schedule(new LocateCarTask(this), 5000, 5000);
         sendReceiver = new SMSReceiver();
-        IntentFilter filter1 = new IntentFilter(SEND_ACTION);
-        registerReceiver(sendReceiver, filter1);
+        IntentFilter sendFilter = new IntentFilter(SEND_ACTION);
+        registerReceiver(sendReceiver, sendFilter);
         deliveryReceiver = new SMSReceiver();
-        IntentFilter filter2 = new IntentFilter(DELIVERY_ACTION);
-        registerReceiver(deliveryReceiver, filter2);
+        IntentFilter deliveryFilter = new IntentFilter(DELIVERY_ACTION);
+        registerReceiver(deliveryReceiver, deliveryFilter);
         IntentFilter receiveFilter = new IntentFilter();
         receiveFilter.addAction("com.fw.gps.jjdz.aclw.Recevice");
         registerReceiver(commandReceiver, receiveFilter);

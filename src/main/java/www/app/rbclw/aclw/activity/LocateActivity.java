@@ -154,10 +154,10 @@ public class LocateActivity extends Activity implements View.OnClickListener,
                     double[] point = CoordinateUtil.fromBaidu(
                             trackRecords.get(0).lng,
                             trackRecords.get(0).lat);
-                    double[] point2 = CoordinateUtil.toGps(
+                    double[] gpsPoint = CoordinateUtil.toGps(
                             point[0], point[1]);
-                    Uri uri = Uri.parse("geo:" + point2[1] + ","
-                            + point2[0]);
+                    Uri uri = Uri.parse("geo:" + gpsPoint[1] + ","
+                            + gpsPoint[0]);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -15,9 +15,9 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener{
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent event){
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event){
         // event can be null for IME actions, so it is checked before getKeyCode.
-        return i == EditorInfo.IME_ACTION_SEARCH
+        return actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN);
     }
 }

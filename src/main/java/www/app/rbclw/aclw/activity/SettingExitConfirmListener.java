@@ -15,12 +15,12 @@ class SettingExitConfirmListener implements DialogInterface.OnClickListener {
         v.dismiss();
         Intent intent = new Intent(owner, Message.class);
         intent.setPackage(owner.getPackageName());
-        Intent intent2 = new Intent(owner, Alert.class);
-        intent2.setPackage(owner.getPackageName());
+        Intent alertIntent = new Intent(owner, Alert.class);
+        alertIntent.setPackage(owner.getPackageName());
         // Services are stopped first, because killing the process alone could let the system
         // recreate a started service.
         owner.stopService(intent);
-        owner.stopService(intent2);
+        owner.stopService(alertIntent);
         // Nothing after this line runs.
         android.os.Process.killProcess(android.os.Process.myPid());
     }

@@ -24,9 +24,9 @@ class ConnectHandler extends Handler {
         if (control.gattByAddress.containsKey(control.deviceAddress) &&
                 (control.gattByAddress.get(control.deviceAddress) != null)) {
             control.gatt = control.gattByAddress.get(control.deviceAddress);
-            control. gatt.connect();
+            control.gatt.connect();
         } else {
-            control. gatt = control.device.connectGatt(control, true, control.gattCallback);
+            control.gatt = control.device.connectGatt(control, true, control.gattCallback);
 
             control.gattByAddress.put(control.deviceAddress, control.gatt);
         }

@@ -78,15 +78,15 @@ class GattCallback extends BluetoothGattCallback {
                 Thread.sleep(5000L);
                 PrefStore.getInstance(control).setBleAddress(control.deviceAddress);
                 control.setConnected(true);
-                control. sendCommand("00", "00");
-                control. countDownTimer.start();
+                control.sendCommand("00", "00");
+                control.countDownTimer.start();
                 control.progressHandler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 // Runs the same steps as the normal path, so an interrupt still completes setup.
                 PrefStore.getInstance(control).setBleAddress(control.deviceAddress);
                 control.setConnected(true);
-                control. sendCommand("00", "00");
+                control.sendCommand("00", "00");
                 control.countDownTimer.start();
                 control.progressHandler.sendEmptyMessage(0);
             }

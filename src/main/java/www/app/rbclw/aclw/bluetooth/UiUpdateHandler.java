@@ -17,10 +17,10 @@ class UiUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        control. door1Icon.setImageResource(control.hoodOpen ? R.mipmap.ic_open_door1 : R.mipmap.ic_close_door1);
-        control. door3Icon.setImageResource(control.frontLeftDoorOpen ? R.mipmap.ic_open_door3 : R.mipmap.ic_close_door3);
-        control. door4Icon.setImageResource(control.frontRightDoorOpen ? R.mipmap.ic_open_door4 : R.mipmap.ic_close_door4);
-        control. door2Icon.setImageResource(control.rearLeftDoorOpen ? R.mipmap.ic_open_door2 : R.mipmap.ic_close_door2);
+        control.door1Icon.setImageResource(control.hoodOpen ? R.mipmap.ic_open_door1 : R.mipmap.ic_close_door1);
+        control.door3Icon.setImageResource(control.frontLeftDoorOpen ? R.mipmap.ic_open_door3 : R.mipmap.ic_close_door3);
+        control.door4Icon.setImageResource(control.frontRightDoorOpen ? R.mipmap.ic_open_door4 : R.mipmap.ic_close_door4);
+        control.door2Icon.setImageResource(control.rearLeftDoorOpen ? R.mipmap.ic_open_door2 : R.mipmap.ic_close_door2);
 
         // rearRightDoorOpen alone picks which of lockIcon and unlockIcon is visible. Exactly one
         // is shown.

@@ -31,8 +31,7 @@ public class CarModel {
 
 	@Override
 	public String toString() {
-		// The label reads "CarBean" even though the class is CarModel.
-		return "CarBean{" +
+		return "CarModel{" +
 				"id=" + id +
 				", name='" + name + '\'' +
 				", url='" + url + '\'' +

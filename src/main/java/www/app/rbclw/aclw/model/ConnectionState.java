@@ -17,16 +17,16 @@ public enum ConnectionState {
 
     private int value = 0;
 
-    public int Value() {
+    public int value() {
         return value;
     }
 
     /**
      * Any number outside 0-5 returns null, so callers must check for it.
      */
-    public static ConnectionState ValueOf(int a) {
+    public static ConnectionState valueOf(int value) {
         ConnectionState state = null;
-        switch (a) {
+        switch (value) {
             case 0:
                 state = ConnectionState.Padding;
                 break;
